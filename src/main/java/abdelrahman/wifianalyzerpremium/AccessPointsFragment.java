@@ -67,15 +67,15 @@ public class AccessPointsFragment extends WifiScanFragment {
 
     /**
      * Runs on the UI thread, posted by the refresh timer. It rescans and rebuilds only while
-     * refreshing is enabled in MainActivity and D() holds, so a tick can pass without doing
+     * refreshing is enabled in MainActivity and isAdded() holds, so a tick can pass without doing
      * anything.
      */
     Runnable uiRefresher = new Runnable() {
         @Override
         public void run() {
-            MainActivity main = (MainActivity) f();
-            if (main.refreshEnabled)
-                if (D()) {
+            MainActivity main = (MainActivity) getActivity();
+            if (MainActivity.isPlaying)
+                if (isAdded()) {
                     scanWifi();
                     refreshList();
                 }
@@ -83,8 +83,8 @@ public class AccessPointsFragment extends WifiScanFragment {
     };
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -95,18 +95,18 @@ public class AccessPointsFragment extends WifiScanFragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopRefresh();
     }
 
     /**
-     * Refresh starts only after s0 has run and only if it is not already running; a false argument
+     * Refresh starts only after onStart has run and only if it is not already running; a false argument
      * stops it.
      */
     @Override
-    public void f1(boolean b) {
-        super.f1(b);
+    public void setUserVisibleHint(boolean b) {
+        super.setUserVisibleHint(b);
         if (b && started)
             if (!refreshing)
                 startRefresh();
@@ -137,7 +137,7 @@ public class AccessPointsFragment extends WifiScanFragment {
     void buildItems() {
         for (int i = 0; i < accessPoints.size(); i++) {
             if (accessPoints.get(i).getBand() == channel)
-                if (accessPoints.get(i).getSignalLevel() != 0)
+                if (accessPoints.get(i).getLevel() != 0)
                     try {
                         String cap = accessPoints.get(i).getCapabilities();
                         int connected = 0;
@@ -166,7 +166,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                             String level = String.valueOf(accessPoints.get(i).getChannel());
                             // For channels wider than 20 MHz the centre channel is added, e.g.
                             // channel 36 at 80 MHz with centre 42 shows "36(42)".
-                            if (MainActivity.showWideChannels)
+                            if (MainActivity.isWidthEnabled)
                                 if (accessPoints.get(i).getChannelWidth() > 20)
                                     level = String.valueOf(accessPoints.get(i).getChannel() + "(" + accessPoints.get(i).getCenterChannel() + ")");
 
@@ -181,7 +181,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                                 level, IpAddress, LinkSpeed,
                                                 accessPoints.get(i).getDistance(MainActivity.isMetric),
                                                 cap.substring(0, (cap.indexOf(']'))) + "]",
-                                                accessPoints.get(i).getSignalLevel(), lockIcon));
+                                                accessPoints.get(i).getLevel(), lockIcon));
 
                             else
                                 items.add(0, new NetworkItem(accessPoints.get(i).getConnectedSsid(),
@@ -190,7 +190,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                         level, IpAddress, LinkSpeed,
                                         accessPoints.get(i).getDistance(MainActivity.isMetric),
                                         cap.substring(0, (cap.indexOf(']'))) + "]",
-                                        accessPoints.get(i).getSignalLevel(), lockIcon));
+                                        accessPoints.get(i).getLevel(), lockIcon));
 
                         } else {
 
@@ -201,7 +201,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                         String.valueOf(accessPoints.get(i).getChannel()), IpAddress, LinkSpeed,
                                         accessPoints.get(i).getDistance(MainActivity.isMetric),
                                         cap.substring(0, (cap.indexOf(']'))) + "]",
-                                        accessPoints.get(i).getSignalLevel(), lockIcon));
+                                        accessPoints.get(i).getLevel(), lockIcon));
                             else
                                 items.add(0, new NetworkItem(accessPoints.get(i).getConnectedSsid(),
                                         accessPoints.get(i).getBssid(),
@@ -209,7 +209,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                         String.valueOf(accessPoints.get(i).getChannel()), IpAddress, LinkSpeed,
                                         accessPoints.get(i).getDistance(MainActivity.isMetric),
                                         cap.substring(0, (cap.indexOf(']'))) + "]",
-                                        accessPoints.get(i).getSignalLevel(), lockIcon));
+                                        accessPoints.get(i).getLevel(), lockIcon));
 
 
                         }
@@ -224,7 +224,7 @@ public class AccessPointsFragment extends WifiScanFragment {
      */
     void showAliasDialog(final String chname, final String chmac) {
 
-        final Dialog alias_dialog = new Dialog(f(),R.style.AliasDialog);
+        final Dialog alias_dialog = new Dialog(getActivity(),R.style.AliasDialog);
 
 
         alias_dialog.setContentView(R.layout.alias_dialog);
@@ -306,7 +306,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK))
                     if (aliasEditing) {
                         aliasEditing = false;
-                        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         alias_et.setCursorVisible(false);
                         alias_et.setFocusableInTouchMode(true);
@@ -343,7 +343,7 @@ public class AccessPointsFragment extends WifiScanFragment {
      */
     void showConnectDialog(final String chname, final String chmac, final String capabilities) {
 
-        final Dialog connect_dialog = new Dialog(f(),R.style.AliasDialog);
+        final Dialog connect_dialog = new Dialog(getActivity(),R.style.AliasDialog);
 
 
         connect_dialog.setContentView(R.layout.connect_dialog);
@@ -386,7 +386,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                         conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
                         conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 
-                        wifiManager = (WifiManager) f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         res = wifiManager.addNetwork(conf);
                         // addNetwork returns -1 on failure, and then the dialog closes without
                         // touching the current connection.
@@ -417,7 +417,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                         wepConfig.wepTxKeyIndex = 0;
 
 
-                        wifiManager = (WifiManager) f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         res = wifiManager.addNetwork(wepConfig);
                         if (res != -1) {
                         } else {
@@ -434,7 +434,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                     wifiManager.disconnect();
                     wifiManager.enableNetwork(res, true);
                     wifiManager.reconnect();
-                    Snackbar.make(coordinatorLayout, C(R.string.connecting), Snackbar.LENGTH_SHORT).r();
+                    Snackbar.make(coordinatorLayout, getString(R.string.connecting), Snackbar.LENGTH_SHORT).show();
                 }
                 connect_dialog.dismiss();
 
@@ -448,7 +448,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK))
                     if (passwordEditing) {
                         passwordEditing = false;
-                        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         connect_et.setCursorVisible(false);
                         connect_et.setFocusableInTouchMode(true);
@@ -480,16 +480,16 @@ public class AccessPointsFragment extends WifiScanFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WifiManager wifi = (WifiManager) f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (!wifi.isWifiEnabled())
-                    Toast.makeText(f(), "Please turn ON your WiFi", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please turn ON your WiFi", Toast.LENGTH_SHORT).show();
             }
         }, 500);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onPause() {
+        super.onPause();
         if (refreshing)
             stopRefresh();
     }
@@ -506,7 +506,7 @@ public class AccessPointsFragment extends WifiScanFragment {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    f().runOnUiThread(uiRefresher);
+                    getActivity().runOnUiThread(uiRefresher);
                 }
             }, 0, MainActivity.requestInterval);
         }
@@ -531,28 +531,28 @@ public class AccessPointsFragment extends WifiScanFragment {
     }
 
     /**
-     * Restarts refresh only if it is not already running and D() holds.
+     * Restarts refresh only if it is not already running and isAdded() holds.
      */
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         if (!refreshing)
-            if (D())
+            if (isAdded())
                 startRefresh();
     }
 
     /**
-     * Marks the fragment started so f1 may start the refresh.
+     * Marks the fragment started so setUserVisibleHint may start the refresh.
      */
     @Override
-    public void s0() {
-        super.s0();
+    public void onStart() {
+        super.onStart();
         started = true;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStop() {
+        super.onStop();
         started = false;
     }
 
@@ -564,8 +564,8 @@ public class AccessPointsFragment extends WifiScanFragment {
         channel = MainActivity.ghzState;
         wifiInfo = connectionInfo;
 
-        listView = E().findViewById(R.id.list);
-        coordinatorLayout = E().findViewById(R.id.crlayout);
+        listView = getView().findViewById(R.id.list);
+        coordinatorLayout = getView().findViewById(R.id.crlayout);
         items = new ArrayList<>();
         lockIcon = R.drawable.lock;
 
@@ -573,7 +573,7 @@ public class AccessPointsFragment extends WifiScanFragment {
         // later refreshes clear and refill it in place.
         buildItems();
 
-        adapter = new NetworkListAdapter(items, f().getApplicationContext());
+        adapter = new NetworkListAdapter(items, getActivity().getApplicationContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, final View view,
@@ -623,8 +623,8 @@ public class AccessPointsFragment extends WifiScanFragment {
                     // is placed there. The same happens when the current SSID matches the selected
                     // name.
                     if (!selectedSsid.equals(connectionInfo.getSSID()) && position != 0)
-                        Snackbar.make(coordinatorLayout, C(R.string.connect), Snackbar.LENGTH_LONG)
-                                .setAction(C(R.string.yesconnect), new View.OnClickListener() {
+                        Snackbar.make(coordinatorLayout, getString(R.string.connect), Snackbar.LENGTH_LONG)
+                                .setAction(getString(R.string.yesconnect), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View actionView) {
 
@@ -647,14 +647,14 @@ public class AccessPointsFragment extends WifiScanFragment {
                                             conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 
 
-                                            WifiManager wifiManager = (WifiManager) f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                            WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
                                             int res = wifiManager.addNetwork(conf);
                                             if (res != -1) {
                                                 wifiManager.disconnect();
                                                 wifiManager.enableNetwork(res, true);
                                                 wifiManager.reconnect();
-                                                Snackbar.make(coordinatorLayout, C(R.string.connecting), Snackbar.LENGTH_SHORT).r();
+                                                Snackbar.make(coordinatorLayout, getString(R.string.connecting), Snackbar.LENGTH_SHORT).show();
                                             }
                                         } else
                                             try {
@@ -683,7 +683,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                             }
                                     }
 
-                                }).r();
+                                }).show();
                 }
 
             }
@@ -697,11 +697,11 @@ public class AccessPointsFragment extends WifiScanFragment {
                     parent.getItemAtPosition(position);
                     RelativeLayout vv = (RelativeLayout) view;
                     TextView ChMAC = (TextView) vv.getChildAt(2);
-                    ClipboardManager cm = (ClipboardManager) f().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("mac", ChMAC.getText().toString().substring(5)));
-                    Snackbar.make(coordinatorLayout, C(R.string.copied), Snackbar.LENGTH_SHORT).r();
+                    Snackbar.make(coordinatorLayout, getString(R.string.copied), Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Snackbar.make(coordinatorLayout, C(R.string.errorcopy), Snackbar.LENGTH_SHORT).r();
+                    Snackbar.make(coordinatorLayout, getString(R.string.errorcopy), Snackbar.LENGTH_SHORT).show();
                 }
                 return true;
             }

@@ -164,16 +164,16 @@ public class BestChannelsFragment extends WifiScanFragment {
     String bandLabel="";
 
     /**
-     * One refresh cycle, run on the UI thread by the timer. It runs only when a scan is ready and
-     * D() holds. The order is: rescan, reset the arrays, accumulate, then display. If the arrays
+     * One refresh cycle, run on the UI thread by the timer. It runs only while MainActivity is playing and
+     * isAdded() holds. The order is: rescan, reset the arrays, accumulate, then display. If the arrays
      * were not reset, weights would keep growing every tick.
      */
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            MainActivity mainAct = (MainActivity) f();
-                if (MainActivity.scanReady) {
-                 if(D()) {
+            MainActivity mainAct = (MainActivity) getActivity();
+                if (MainActivity.isPlaying) {
+                 if(isAdded()) {
                    previousBand=currentBand;
                    currentBand = MainActivity.ghzState;
 
@@ -910,15 +910,15 @@ public class BestChannelsFragment extends WifiScanFragment {
      * run before any scoring or display, since those use these fields.
      */
     void bindViews() {
-        switchNewCurrent = (LinearLayout) E().findViewById(R.id.switchNewCurrent);
-        newAPText = (TextView) E().findViewById(R.id.newAP);
-        currentAPText = (TextView) E().findViewById(R.id.currentAP);
-        switchNewCurrent5ghz = (LinearLayout) E().findViewById(R.id.switchNewCurrent5ghz);
-        newAPText5ghz = (TextView) E().findViewById(R.id.newAP5ghz);
-        currentAPText5ghz = (TextView) E().findViewById(R.id.currentAP5ghz);
-        switchNewCurrent6ghz = (LinearLayout) E().findViewById(R.id.switchNewCurrent6ghz);
-        newAPText6ghz = (TextView) E().findViewById(R.id.newAP6ghz);
-        currentAPText6ghz = (TextView) E().findViewById(R.id.currentAP6ghz);
+        switchNewCurrent = (LinearLayout) getView().findViewById(R.id.switchNewCurrent);
+        newAPText = (TextView) getView().findViewById(R.id.newAP);
+        currentAPText = (TextView) getView().findViewById(R.id.currentAP);
+        switchNewCurrent5ghz = (LinearLayout) getView().findViewById(R.id.switchNewCurrent5ghz);
+        newAPText5ghz = (TextView) getView().findViewById(R.id.newAP5ghz);
+        currentAPText5ghz = (TextView) getView().findViewById(R.id.currentAP5ghz);
+        switchNewCurrent6ghz = (LinearLayout) getView().findViewById(R.id.switchNewCurrent6ghz);
+        newAPText6ghz = (TextView) getView().findViewById(R.id.newAP6ghz);
+        currentAPText6ghz = (TextView) getView().findViewById(R.id.currentAP6ghz);
 
         switchNewCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -957,22 +957,22 @@ public class BestChannelsFragment extends WifiScanFragment {
         weights24 = new int[channels24.length+1];
 
 
-        bestChannelsText = (TextView) E().findViewById(R.id.bestChannelsData);
-        scroll2ghz = (ScrollView) E().findViewById(R.id.scroll2ghz);
-        ratingBar2ghz1 = (SimpleRatingBar) E().findViewById(R.id.r1);
-        ratingBar2ghz2 = (SimpleRatingBar) E().findViewById(R.id.r2);
-        ratingBar2ghz3 = (SimpleRatingBar) E().findViewById(R.id.r3);
-        ratingBar2ghz4 = (SimpleRatingBar) E().findViewById(R.id.r4);
-        ratingBar2ghz5 = (SimpleRatingBar) E().findViewById(R.id.r5);
-        ratingBar2ghz6 = (SimpleRatingBar) E().findViewById(R.id.r6);
-        ratingBar2ghz7 = (SimpleRatingBar) E().findViewById(R.id.r7);
-        ratingBar2ghz8 = (SimpleRatingBar) E().findViewById(R.id.r8);
-        ratingBar2ghz9 = (SimpleRatingBar) E().findViewById(R.id.r9);
-        ratingBar2ghz10 = (SimpleRatingBar) E().findViewById(R.id.r10);
-        ratingBar2ghz11 = (SimpleRatingBar) E().findViewById(R.id.r11);
-        ratingBar2ghz12 = (SimpleRatingBar) E().findViewById(R.id.r12);
-        ratingBar2ghz13 = (SimpleRatingBar) E().findViewById(R.id.r13);
-        ratingBar2ghz14 = (SimpleRatingBar) E().findViewById(R.id.r14);
+        bestChannelsText = (TextView) getView().findViewById(R.id.bestChannelsData);
+        scroll2ghz = (ScrollView) getView().findViewById(R.id.scroll2ghz);
+        ratingBar2ghz1 = (SimpleRatingBar) getView().findViewById(R.id.r1);
+        ratingBar2ghz2 = (SimpleRatingBar) getView().findViewById(R.id.r2);
+        ratingBar2ghz3 = (SimpleRatingBar) getView().findViewById(R.id.r3);
+        ratingBar2ghz4 = (SimpleRatingBar) getView().findViewById(R.id.r4);
+        ratingBar2ghz5 = (SimpleRatingBar) getView().findViewById(R.id.r5);
+        ratingBar2ghz6 = (SimpleRatingBar) getView().findViewById(R.id.r6);
+        ratingBar2ghz7 = (SimpleRatingBar) getView().findViewById(R.id.r7);
+        ratingBar2ghz8 = (SimpleRatingBar) getView().findViewById(R.id.r8);
+        ratingBar2ghz9 = (SimpleRatingBar) getView().findViewById(R.id.r9);
+        ratingBar2ghz10 = (SimpleRatingBar) getView().findViewById(R.id.r10);
+        ratingBar2ghz11 = (SimpleRatingBar) getView().findViewById(R.id.r11);
+        ratingBar2ghz12 = (SimpleRatingBar) getView().findViewById(R.id.r12);
+        ratingBar2ghz13 = (SimpleRatingBar) getView().findViewById(R.id.r13);
+        ratingBar2ghz14 = (SimpleRatingBar) getView().findViewById(R.id.r14);
 
 
         // 5 GHZ
@@ -982,32 +982,32 @@ public class BestChannelsFragment extends WifiScanFragment {
         weights5 = new int[channels5.length+1];
 
 
-        bestChannelsText5ghz = (TextView) E().findViewById(R.id.bestChannelsData5ghz);
-        scroll5ghz = (ScrollView) E().findViewById(R.id.scroll5ghz);
-        ratingBar5ghz36 = (SimpleRatingBar) E().findViewById(R.id.r36);
-        ratingBar5ghz40 = (SimpleRatingBar) E().findViewById(R.id.r40);
-        ratingBar5ghz44 = (SimpleRatingBar) E().findViewById(R.id.r44);
-        ratingBar5ghz48 = (SimpleRatingBar) E().findViewById(R.id.r48);
-        ratingBar5ghz52 = (SimpleRatingBar) E().findViewById(R.id.r52);
-        ratingBar5ghz56 = (SimpleRatingBar) E().findViewById(R.id.r56);
-        ratingBar5ghz60 = (SimpleRatingBar) E().findViewById(R.id.r60);
-        ratingBar5ghz64 = (SimpleRatingBar) E().findViewById(R.id.r64);
-        ratingBar5ghz100 = (SimpleRatingBar) E().findViewById(R.id.r100);
-        ratingBar5ghz104 = (SimpleRatingBar) E().findViewById(R.id.r104);
-        ratingBar5ghz108 = (SimpleRatingBar) E().findViewById(R.id.r108);
-        ratingBar5ghz112 = (SimpleRatingBar) E().findViewById(R.id.r112);
-        ratingBar5ghz116 = (SimpleRatingBar) E().findViewById(R.id.r116);
-        ratingBar5ghz120 = (SimpleRatingBar) E().findViewById(R.id.r120);
-        ratingBar5ghz124 = (SimpleRatingBar) E().findViewById(R.id.r124);
-        ratingBar5ghz128 = (SimpleRatingBar) E().findViewById(R.id.r128);
-        ratingBar5ghz132 = (SimpleRatingBar) E().findViewById(R.id.r132);
-        ratingBar5ghz136 = (SimpleRatingBar) E().findViewById(R.id.r136);
-        ratingBar5ghz140 = (SimpleRatingBar) E().findViewById(R.id.r140);
-        ratingBar5ghz149 = (SimpleRatingBar) E().findViewById(R.id.r149);
-        ratingBar5ghz153 = (SimpleRatingBar) E().findViewById(R.id.r153);
-        ratingBar5ghz157 = (SimpleRatingBar) E().findViewById(R.id.r157);
-        ratingBar5ghz161 = (SimpleRatingBar) E().findViewById(R.id.r161);
-        ratingBar5ghz165 = (SimpleRatingBar) E().findViewById(R.id.r165);
+        bestChannelsText5ghz = (TextView) getView().findViewById(R.id.bestChannelsData5ghz);
+        scroll5ghz = (ScrollView) getView().findViewById(R.id.scroll5ghz);
+        ratingBar5ghz36 = (SimpleRatingBar) getView().findViewById(R.id.r36);
+        ratingBar5ghz40 = (SimpleRatingBar) getView().findViewById(R.id.r40);
+        ratingBar5ghz44 = (SimpleRatingBar) getView().findViewById(R.id.r44);
+        ratingBar5ghz48 = (SimpleRatingBar) getView().findViewById(R.id.r48);
+        ratingBar5ghz52 = (SimpleRatingBar) getView().findViewById(R.id.r52);
+        ratingBar5ghz56 = (SimpleRatingBar) getView().findViewById(R.id.r56);
+        ratingBar5ghz60 = (SimpleRatingBar) getView().findViewById(R.id.r60);
+        ratingBar5ghz64 = (SimpleRatingBar) getView().findViewById(R.id.r64);
+        ratingBar5ghz100 = (SimpleRatingBar) getView().findViewById(R.id.r100);
+        ratingBar5ghz104 = (SimpleRatingBar) getView().findViewById(R.id.r104);
+        ratingBar5ghz108 = (SimpleRatingBar) getView().findViewById(R.id.r108);
+        ratingBar5ghz112 = (SimpleRatingBar) getView().findViewById(R.id.r112);
+        ratingBar5ghz116 = (SimpleRatingBar) getView().findViewById(R.id.r116);
+        ratingBar5ghz120 = (SimpleRatingBar) getView().findViewById(R.id.r120);
+        ratingBar5ghz124 = (SimpleRatingBar) getView().findViewById(R.id.r124);
+        ratingBar5ghz128 = (SimpleRatingBar) getView().findViewById(R.id.r128);
+        ratingBar5ghz132 = (SimpleRatingBar) getView().findViewById(R.id.r132);
+        ratingBar5ghz136 = (SimpleRatingBar) getView().findViewById(R.id.r136);
+        ratingBar5ghz140 = (SimpleRatingBar) getView().findViewById(R.id.r140);
+        ratingBar5ghz149 = (SimpleRatingBar) getView().findViewById(R.id.r149);
+        ratingBar5ghz153 = (SimpleRatingBar) getView().findViewById(R.id.r153);
+        ratingBar5ghz157 = (SimpleRatingBar) getView().findViewById(R.id.r157);
+        ratingBar5ghz161 = (SimpleRatingBar) getView().findViewById(R.id.r161);
+        ratingBar5ghz165 = (SimpleRatingBar) getView().findViewById(R.id.r165);
 
         // 6 GHZ
         int[] channels6 = WifiNetwork.channels6;
@@ -1016,67 +1016,67 @@ public class BestChannelsFragment extends WifiScanFragment {
         weights6 = new int[channels6.length+1];
 
 
-        bestChannelsText6ghz = (TextView) E().findViewById(R.id.bestChannelsData6ghz);
-        scroll6ghz = (ScrollView) E().findViewById(R.id.scroll6ghz);
-        ratingBar6ghz1 = (SimpleRatingBar) E().findViewById(R.id.r1_6);
-        ratingBar6ghz5 = (SimpleRatingBar) E().findViewById(R.id.r5_6);
-        ratingBar6ghz9 = (SimpleRatingBar) E().findViewById(R.id.r9_6);
-        ratingBar6ghz13 = (SimpleRatingBar) E().findViewById(R.id.r13_6);
-        ratingBar6ghz17 = (SimpleRatingBar) E().findViewById(R.id.r17_6);
-        ratingBar6ghz21 = (SimpleRatingBar) E().findViewById(R.id.r21_6);
-        ratingBar6ghz25 = (SimpleRatingBar) E().findViewById(R.id.r25_6);
-        ratingBar6ghz29 = (SimpleRatingBar) E().findViewById(R.id.r29_6);
-        ratingBar6ghz33 = (SimpleRatingBar) E().findViewById(R.id.r33_6);
-        ratingBar6ghz37 = (SimpleRatingBar) E().findViewById(R.id.r37_6);
-        ratingBar6ghz41 = (SimpleRatingBar) E().findViewById(R.id.r41_6);
-        ratingBar6ghz45 = (SimpleRatingBar) E().findViewById(R.id.r45_6);
-        ratingBar6ghz49 = (SimpleRatingBar) E().findViewById(R.id.r49_6);
-        ratingBar6ghz53 = (SimpleRatingBar) E().findViewById(R.id.r53_6);
-        ratingBar6ghz57 = (SimpleRatingBar) E().findViewById(R.id.r57_6);
-        ratingBar6ghz61 = (SimpleRatingBar) E().findViewById(R.id.r61_6);
-        ratingBar6ghz65 = (SimpleRatingBar) E().findViewById(R.id.r65_6);
-        ratingBar6ghz69 = (SimpleRatingBar) E().findViewById(R.id.r69_6);
-        ratingBar6ghz73 = (SimpleRatingBar) E().findViewById(R.id.r73_6);
-        ratingBar6ghz77 = (SimpleRatingBar) E().findViewById(R.id.r77_6);
-        ratingBar6ghz81 = (SimpleRatingBar) E().findViewById(R.id.r81_6);
-        ratingBar6ghz85 = (SimpleRatingBar) E().findViewById(R.id.r85_6);
-        ratingBar6ghz89 = (SimpleRatingBar) E().findViewById(R.id.r89_6);
-        ratingBar6ghz93 = (SimpleRatingBar) E().findViewById(R.id.r93_6);
-        ratingBar6ghz97 = (SimpleRatingBar) E().findViewById(R.id.r97_6);
-        ratingBar6ghz101 = (SimpleRatingBar) E().findViewById(R.id.r101_6);
-        ratingBar6ghz105 = (SimpleRatingBar) E().findViewById(R.id.r105_6);
-        ratingBar6ghz109 = (SimpleRatingBar) E().findViewById(R.id.r109_6);
-        ratingBar6ghz113 = (SimpleRatingBar) E().findViewById(R.id.r113_6);
-        ratingBar6ghz117 = (SimpleRatingBar) E().findViewById(R.id.r117_6);
-        ratingBar6ghz121 = (SimpleRatingBar) E().findViewById(R.id.r121_6);
-        ratingBar6ghz125 = (SimpleRatingBar) E().findViewById(R.id.r125_6);
-        ratingBar6ghz129 = (SimpleRatingBar) E().findViewById(R.id.r129_6);
-        ratingBar6ghz133 = (SimpleRatingBar) E().findViewById(R.id.r133_6);
-        ratingBar6ghz137 = (SimpleRatingBar) E().findViewById(R.id.r137_6);
-        ratingBar6ghz141 = (SimpleRatingBar) E().findViewById(R.id.r141_6);
-        ratingBar6ghz145 = (SimpleRatingBar) E().findViewById(R.id.r145_6);
-        ratingBar6ghz149 = (SimpleRatingBar) E().findViewById(R.id.r149_6);
-        ratingBar6ghz153 = (SimpleRatingBar) E().findViewById(R.id.r153_6);
-        ratingBar6ghz157 = (SimpleRatingBar) E().findViewById(R.id.r157_6);
-        ratingBar6ghz161 = (SimpleRatingBar) E().findViewById(R.id.r161_6);
-        ratingBar6ghz165 = (SimpleRatingBar) E().findViewById(R.id.r165_6);
-        ratingBar6ghz169 = (SimpleRatingBar) E().findViewById(R.id.r169_6);
-        ratingBar6ghz173 = (SimpleRatingBar) E().findViewById(R.id.r173_6);
-        ratingBar6ghz177 = (SimpleRatingBar) E().findViewById(R.id.r177_6);
-        ratingBar6ghz181 = (SimpleRatingBar) E().findViewById(R.id.r181_6);
-        ratingBar6ghz185 = (SimpleRatingBar) E().findViewById(R.id.r185_6);
-        ratingBar6ghz189 = (SimpleRatingBar) E().findViewById(R.id.r189_6);
-        ratingBar6ghz193 = (SimpleRatingBar) E().findViewById(R.id.r193_6);
-        ratingBar6ghz197 = (SimpleRatingBar) E().findViewById(R.id.r197_6);
-        ratingBar6ghz201 = (SimpleRatingBar) E().findViewById(R.id.r201_6);
-        ratingBar6ghz205 = (SimpleRatingBar) E().findViewById(R.id.r205_6);
-        ratingBar6ghz209 = (SimpleRatingBar) E().findViewById(R.id.r209_6);
-        ratingBar6ghz213 = (SimpleRatingBar) E().findViewById(R.id.r213_6);
-        ratingBar6ghz217 = (SimpleRatingBar) E().findViewById(R.id.r217_6);
-        ratingBar6ghz221 = (SimpleRatingBar) E().findViewById(R.id.r221_6);
-        ratingBar6ghz225 = (SimpleRatingBar) E().findViewById(R.id.r225_6);
-        ratingBar6ghz229 = (SimpleRatingBar) E().findViewById(R.id.r229_6);
-        ratingBar6ghz233 = (SimpleRatingBar) E().findViewById(R.id.r233_6);
+        bestChannelsText6ghz = (TextView) getView().findViewById(R.id.bestChannelsData6ghz);
+        scroll6ghz = (ScrollView) getView().findViewById(R.id.scroll6ghz);
+        ratingBar6ghz1 = (SimpleRatingBar) getView().findViewById(R.id.r1_6);
+        ratingBar6ghz5 = (SimpleRatingBar) getView().findViewById(R.id.r5_6);
+        ratingBar6ghz9 = (SimpleRatingBar) getView().findViewById(R.id.r9_6);
+        ratingBar6ghz13 = (SimpleRatingBar) getView().findViewById(R.id.r13_6);
+        ratingBar6ghz17 = (SimpleRatingBar) getView().findViewById(R.id.r17_6);
+        ratingBar6ghz21 = (SimpleRatingBar) getView().findViewById(R.id.r21_6);
+        ratingBar6ghz25 = (SimpleRatingBar) getView().findViewById(R.id.r25_6);
+        ratingBar6ghz29 = (SimpleRatingBar) getView().findViewById(R.id.r29_6);
+        ratingBar6ghz33 = (SimpleRatingBar) getView().findViewById(R.id.r33_6);
+        ratingBar6ghz37 = (SimpleRatingBar) getView().findViewById(R.id.r37_6);
+        ratingBar6ghz41 = (SimpleRatingBar) getView().findViewById(R.id.r41_6);
+        ratingBar6ghz45 = (SimpleRatingBar) getView().findViewById(R.id.r45_6);
+        ratingBar6ghz49 = (SimpleRatingBar) getView().findViewById(R.id.r49_6);
+        ratingBar6ghz53 = (SimpleRatingBar) getView().findViewById(R.id.r53_6);
+        ratingBar6ghz57 = (SimpleRatingBar) getView().findViewById(R.id.r57_6);
+        ratingBar6ghz61 = (SimpleRatingBar) getView().findViewById(R.id.r61_6);
+        ratingBar6ghz65 = (SimpleRatingBar) getView().findViewById(R.id.r65_6);
+        ratingBar6ghz69 = (SimpleRatingBar) getView().findViewById(R.id.r69_6);
+        ratingBar6ghz73 = (SimpleRatingBar) getView().findViewById(R.id.r73_6);
+        ratingBar6ghz77 = (SimpleRatingBar) getView().findViewById(R.id.r77_6);
+        ratingBar6ghz81 = (SimpleRatingBar) getView().findViewById(R.id.r81_6);
+        ratingBar6ghz85 = (SimpleRatingBar) getView().findViewById(R.id.r85_6);
+        ratingBar6ghz89 = (SimpleRatingBar) getView().findViewById(R.id.r89_6);
+        ratingBar6ghz93 = (SimpleRatingBar) getView().findViewById(R.id.r93_6);
+        ratingBar6ghz97 = (SimpleRatingBar) getView().findViewById(R.id.r97_6);
+        ratingBar6ghz101 = (SimpleRatingBar) getView().findViewById(R.id.r101_6);
+        ratingBar6ghz105 = (SimpleRatingBar) getView().findViewById(R.id.r105_6);
+        ratingBar6ghz109 = (SimpleRatingBar) getView().findViewById(R.id.r109_6);
+        ratingBar6ghz113 = (SimpleRatingBar) getView().findViewById(R.id.r113_6);
+        ratingBar6ghz117 = (SimpleRatingBar) getView().findViewById(R.id.r117_6);
+        ratingBar6ghz121 = (SimpleRatingBar) getView().findViewById(R.id.r121_6);
+        ratingBar6ghz125 = (SimpleRatingBar) getView().findViewById(R.id.r125_6);
+        ratingBar6ghz129 = (SimpleRatingBar) getView().findViewById(R.id.r129_6);
+        ratingBar6ghz133 = (SimpleRatingBar) getView().findViewById(R.id.r133_6);
+        ratingBar6ghz137 = (SimpleRatingBar) getView().findViewById(R.id.r137_6);
+        ratingBar6ghz141 = (SimpleRatingBar) getView().findViewById(R.id.r141_6);
+        ratingBar6ghz145 = (SimpleRatingBar) getView().findViewById(R.id.r145_6);
+        ratingBar6ghz149 = (SimpleRatingBar) getView().findViewById(R.id.r149_6);
+        ratingBar6ghz153 = (SimpleRatingBar) getView().findViewById(R.id.r153_6);
+        ratingBar6ghz157 = (SimpleRatingBar) getView().findViewById(R.id.r157_6);
+        ratingBar6ghz161 = (SimpleRatingBar) getView().findViewById(R.id.r161_6);
+        ratingBar6ghz165 = (SimpleRatingBar) getView().findViewById(R.id.r165_6);
+        ratingBar6ghz169 = (SimpleRatingBar) getView().findViewById(R.id.r169_6);
+        ratingBar6ghz173 = (SimpleRatingBar) getView().findViewById(R.id.r173_6);
+        ratingBar6ghz177 = (SimpleRatingBar) getView().findViewById(R.id.r177_6);
+        ratingBar6ghz181 = (SimpleRatingBar) getView().findViewById(R.id.r181_6);
+        ratingBar6ghz185 = (SimpleRatingBar) getView().findViewById(R.id.r185_6);
+        ratingBar6ghz189 = (SimpleRatingBar) getView().findViewById(R.id.r189_6);
+        ratingBar6ghz193 = (SimpleRatingBar) getView().findViewById(R.id.r193_6);
+        ratingBar6ghz197 = (SimpleRatingBar) getView().findViewById(R.id.r197_6);
+        ratingBar6ghz201 = (SimpleRatingBar) getView().findViewById(R.id.r201_6);
+        ratingBar6ghz205 = (SimpleRatingBar) getView().findViewById(R.id.r205_6);
+        ratingBar6ghz209 = (SimpleRatingBar) getView().findViewById(R.id.r209_6);
+        ratingBar6ghz213 = (SimpleRatingBar) getView().findViewById(R.id.r213_6);
+        ratingBar6ghz217 = (SimpleRatingBar) getView().findViewById(R.id.r217_6);
+        ratingBar6ghz221 = (SimpleRatingBar) getView().findViewById(R.id.r221_6);
+        ratingBar6ghz225 = (SimpleRatingBar) getView().findViewById(R.id.r225_6);
+        ratingBar6ghz229 = (SimpleRatingBar) getView().findViewById(R.id.r229_6);
+        ratingBar6ghz233 = (SimpleRatingBar) getView().findViewById(R.id.r233_6);
 
         // Only the 2.4 GHz list is shown at first. updateScrollVisibility then sets the one for
         // the selected band.
@@ -1125,8 +1125,8 @@ public class BestChannelsFragment extends WifiScanFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts refreshing on resume only when it is not already running and D() allows it.
-        if (!refreshing && D()) {
+        // Restarts refreshing on resume only when it is not already running and isAdded() allows it.
+        if (!refreshing && isAdded()) {
             startRefreshTimer();
         }
 
@@ -2052,7 +2052,7 @@ public class BestChannelsFragment extends WifiScanFragment {
      */
     void updateBandSelection(){
         if (!MainActivity.stateFlag) {
-            bandLabel = C(R.string.newAPOnly);
+            bandLabel = getString(R.string.newAPOnly);
             newAPText.setBackgroundResource(R.drawable.custom_button);
             newAPText.setTextColor(Color.parseColor("#eeeeee"));
             currentAPText.setBackgroundResource(R.drawable.custom_button2);
@@ -2070,7 +2070,7 @@ public class BestChannelsFragment extends WifiScanFragment {
             currentAPText6ghz.setTextColor(Color.parseColor("#4Deeeeee"));
         }
         else {
-            bandLabel = C(R.string.connectedAPOnly);
+            bandLabel = getString(R.string.connectedAPOnly);
             currentAPText.setBackgroundResource(R.drawable.custom_button);
             currentAPText.setTextColor(Color.parseColor("#eeeeee"));
             newAPText.setBackgroundResource(R.drawable.custom_button2);
@@ -2142,7 +2142,7 @@ public class BestChannelsFragment extends WifiScanFragment {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    f().runOnUiThread(refreshTask);
+                    getActivity().runOnUiThread(refreshTask);
                 }
             }, 0, MainActivity.requestInterval);
         }

@@ -27,11 +27,11 @@ public class GraphFragment extends WifiScanFragment {
     private ViewGroup container;
     boolean unusedFlag;
     /**
-     * True between s0 and t0; f1 starts the timer only while this is set.
+     * True between onStart and onStop; setUserVisibleHint starts the timer only while this is set.
      */
     private boolean started;
     /**
-     * True while the showcase overlay is on graphView; m0 dismisses it and clears the flag.
+     * True while the showcase overlay is on graphView; onPause dismisses it and clears the flag.
      */
     private boolean showcaseActive;
     /**
@@ -66,10 +66,10 @@ public class GraphFragment extends WifiScanFragment {
         this.refreshRunnable = new Runnable() {
             public void run() {
                 // This cast is unused; the check below relies only on static MainActivity state.
-                MainActivity mainActivity = (MainActivity) GraphFragment.this.f();
+                MainActivity mainActivity = (MainActivity) GraphFragment.this.getActivity();
                 // The timer runs on its own thread and can fire after the fragment is detached, so
-                // the D() check guards against that.
-                if (MainActivity.isActive && GraphFragment.this.D()) {
+                // the isAdded() check guards against that.
+                if (MainActivity.isPlaying && GraphFragment.this.isAdded()) {
                     GraphFragment.this.scanWifi();
                     GraphFragment.this.graphView.invalidate();
 
@@ -96,8 +96,8 @@ public class GraphFragment extends WifiScanFragment {
      *                           the last time this activity was frozen, if any.
      */
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GraphFragment extends WifiScanFragment {
      * @return View - the top level UI view for this tab.
      */
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup viewGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
                              Bundle savedInstanceState) {
         // Get the main layout for this tab.
         this.layoutInflater = inflater;
@@ -123,8 +123,8 @@ public class GraphFragment extends WifiScanFragment {
      * Stops the refresh timer when the view of this tab is torn down.
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The view is gone after this, so a refresh must not call graphView.invalidate() on it.
         this.stopTimer();
@@ -134,8 +134,8 @@ public class GraphFragment extends WifiScanFragment {
      * Starts or stops the refresh timer when the visibility of this tab changes.
      */
     @Override
-    public void f1(boolean visible) {
-        super.f1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // The timer starts only when the tab is visible and started, and is stopped in every other
         // case.
@@ -258,7 +258,7 @@ public class GraphFragment extends WifiScanFragment {
         }
 
         selected.setTextColor(Color.parseColor("#eeeeee"));
-        // Stores the choice in static state so q0 can restore it after the tab resumes.
+        // Stores the choice in static state so onResume can restore it after the tab resumes.
         MainActivity.pendingCount = type;
     }
 
@@ -276,17 +276,17 @@ public class GraphFragment extends WifiScanFragment {
                 public void run() {
                     // TimerTask runs on a background thread, so the view update is posted to the
                     // UI thread.
-                    GraphFragment.this.f().runOnUiThread(GraphFragment.this.refreshRunnable);
+                    GraphFragment.this.getActivity().runOnUiThread(GraphFragment.this.refreshRunnable);
                 }
             }, 0, MainActivity.requestInterval);
         }
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onPause() {
+        super.onPause();
 
-        // WifiScanFragment.m0 has already unregistered the receiver, so scans requested from here
+        // WifiScanFragment.onPause has already unregistered the receiver, so scans requested from here
         // on would never finish.
         if (timerRunning) stopTimer();
 
@@ -300,7 +300,7 @@ public class GraphFragment extends WifiScanFragment {
      * Stops the refresh timer.
      */
     void stopTimer() {
-        // Cleared first so f1 and q0 see the timer as stopped even if cancelling fails.
+        // Cleared first so setUserVisibleHint and onResume see the timer as stopped even if cancelling fails.
         this.timerRunning = false;
         try {
             if (this.refreshTimer != null) {
@@ -342,18 +342,18 @@ public class GraphFragment extends WifiScanFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
 
         if (!timerRunning) {
-            if (this.D()) {
+            if (this.isAdded()) {
                 startTimer();
-                // The showcase is shown only once per resume; showcaseActive stays true until m0
+                // The showcase is shown only once per resume; showcaseActive stays true until onPause
                 // dismisses it.
                 if (MainActivity.isZoomEnabled && !showcaseActive) {
                     showcaseActive = true;
 
-                    new j_2.a_2(f())
+                    new j_2.a_2(getActivity())
                             .e(graphView)
                             .b(false)
                             .d(new j0.e_2() {
@@ -379,20 +379,20 @@ public class GraphFragment extends WifiScanFragment {
         }
 
         // Restores the filter saved in MainActivity.pendingCount; this needs bindViews to have run
-        // from u0 already.
+        // from onViewCreated already.
         selectFilter(MainActivity.pendingCount);
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        // Read by f1; visibility changes before s0 do not start the timer.
+    public void onStart() {
+        super.onStart();
+        // Read by setUserVisibleHint; visibility changes before onStart do not start the timer.
         this.started = true;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStop() {
+        super.onStop();
         this.started = false;
     }
 
@@ -404,12 +404,12 @@ public class GraphFragment extends WifiScanFragment {
      * @param savedInstanceState Bundle.
      */
     @Override
-    public void u0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set up the signal level graph in this tab.
-        this.graphView = E().findViewById(R.id.graphv);
+        this.graphView = getView().findViewById(R.id.graphv);
         // Passes the same list object, so entries that the receiver adds later show up when the
         // graph is invalidated.
-        this.graphView.setData(this.networks, this.connectionInfo);
+        this.graphView.setScanResults(this.networks, this.connectionInfo);
         this.graphView.invalidate();
 
         bindViews(view);

@@ -406,7 +406,7 @@ public class GraphView extends BaseGraphView {
                                    // Channel width over 20, e.g. 80 gives 4. A factor of 2 or more
                                    // divides both alphas, so 80 gives a fill alpha of 128 / 4 =
                                    // 32.
-                                   width = (float) (((WifiNetwork) networks.get(i)).getWidth()/20);
+                                   width = (float) (((WifiNetwork) networks.get(i)).getChannelWidth()/20);
                                    if (width >= 2) {
                                        TransparencyFactor = (int) width;
                                    }

@@ -27,16 +27,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import d0.l_2;
+import hotchemi.android.rate.AppRate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +52,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import abdelrahman.wifianalyzerpremium.alias.AliasEntry;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -87,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
 
     static boolean isAliasEnabled;
     static boolean isAliasNotEmpty;
-    static ArrayList<alias.SavedAlias> aliasList;
+    static ArrayList<AliasEntry> aliasList;
 
     static boolean showScanAlert;
     static boolean showTrackerAlert;
@@ -144,13 +154,13 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private void setTabIcons() {
-        tabLayout.v(0).m(tabIcons[0]);
-        tabLayout.v(1).m(tabIcons[1]);
-        tabLayout.v(2).m(tabIcons[2]);
-        tabLayout.v(3).m(tabIcons[3]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
     }
 
-    d0.c_2 currentFragment = null;
+    Fragment currentFragment = null;
 
     int lastTab = 0;
 
@@ -158,32 +168,32 @@ public class MainActivity extends AppCompatActivity {
      * Pager adapter with a fixed list of fragments. fragments and fragmentTitles are kept in
      * parallel by addFragment.
      */
-    class TabPagerAdapter extends l_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<d0.c_2> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
 
-        public TabPagerAdapter(d0.h_2 manager) {
+        public TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public d0.c_2 p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(d0.c_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             fragmentTitles.add(title);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // Returns no page title, so the tabs show icons only. The titles are kept but are used
             // only through titleView in the tab listener.
             return null;
@@ -196,13 +206,13 @@ public class MainActivity extends AppCompatActivity {
      * listener rely on: 0 channel graph, 1 time graph, 2 best channel, 3 access point list.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter tabA = new TabPagerAdapter(k());
+        TabPagerAdapter tabA = new TabPagerAdapter(getSupportFragmentManager());
 
-        tabA.addFragment(new ChannelGraphFragment(), getString(R.string.chGraph));
+        tabA.addFragment(new GraphFragment(), getString(R.string.chGraph));
         tabA.addFragment(new TimeGraphFragment(), getString(R.string.tGraph));
-        tabA.addFragment(new BestChannelFragment(), getString(R.string.bestCH));
+        tabA.addFragment(new BestChannelsFragment(), getString(R.string.bestCH));
 
-        tabA.addFragment(new AccessPointListFragment(), getString(R.string.apList));
+        tabA.addFragment(new AccessPointsFragment(), getString(R.string.apList));
 
         viewPager.setAdapter(tabA);
     }
@@ -314,9 +324,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showPopupMenu() {
-        f.d_2 wrapper = new f.d_2(this, R.style.CustomPopupTheme);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.CustomPopupTheme);
         PopupMenu popup = new PopupMenu(wrapper, infoButton);
-        popup.b().inflate(R.menu.popup, popup.a());
+        popup.getMenuInflater().inflate(R.menu.popup, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -344,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        popup.d();
+        popup.show();
     }
 
     void shareBitmap(Bitmap in) {
@@ -458,22 +468,23 @@ public class MainActivity extends AppCompatActivity {
         // The stored alias JSON is parsed only when the flag says the list is non-empty. Otherwise
         // aliasList stays a new empty list. A missing key yields "".
         if (isAliasNotEmpty) {
-            w0.e_2 gson = new w0.e_2();
-            Type type = new c1.a_2<ArrayList<alias.SavedAlias>>() {
-            }.e();
-            aliasList = gson.i(
+            Gson gson = new Gson();
+            Type type = new TypeToken<ArrayList<AliasEntry>>() {
+            }.getType();
+            aliasList = gson.fromJson(
                     this.preferences.getString("aliasList", ""), type);
         }
 
         isVibrationEnabled = this.preferences.getBoolean("isVibrationEnabled", false);
         hiddenLabel = getString(R.string.hidden);
-        h1.h_2 prompt = h1.h_2.z(this);
-        prompt.s(0).t(2)
-                .q(2);
-        prompt.m(false);
-        prompt.n(false).o(false);
-        prompt.u(false);
-        prompt.w();
+        AppRate prompt = AppRate.with(this);
+        prompt.setInstallDays(0).setLaunchTimes(2)
+                .setRemindInterval(2);
+        prompt.setShowLaterButton(false);
+        prompt.setShowNeverButton(false).setShowTitle(false);
+        prompt.setDebug(false);
+        prompt.monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         this.wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
@@ -497,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
         isPlaying = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().l();
+        getSupportActionBar().hide();
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -583,29 +594,29 @@ public class MainActivity extends AppCompatActivity {
                                 } catch (NullPointerException | IllegalArgumentException | OutOfMemoryError e) {
                                     Snackbar.make(coordinatorLayout,
                                             getString(R.string.errorexc),
-                                            Snackbar.LENGTH_SHORT).r();
+                                            Snackbar.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                snackbar.r();
+                snackbar.show();
 
             }
         });
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching to any tab resumes playing, shows the pause icon, re-applies the
                 // current band highlight and records tabIndex for the export handler.
-                switch (tab.e()) {
+                switch (tab.getPosition()) {
                     case 0:
                         titleView.setText(getString(R.string.chGraph));
                         isPlaying = true;
@@ -746,8 +757,8 @@ public class MainActivity extends AppCompatActivity {
         this.preferencesEditor.putBoolean("isZoomEnabled", isZoomEnabled);
 
         if (isAliasNotEmpty) {
-            w0.e_2 gson = new w0.e_2();
-            String json = gson.p(aliasList);
+            Gson gson = new Gson();
+            String json = gson.toJson(aliasList);
             // apply() here commits only the removal straight away. The new JSON is stored by the
             // final apply() below, together with the other values.
             this.preferencesEditor.remove("aliasList").apply();
@@ -781,14 +792,14 @@ public class MainActivity extends AppCompatActivity {
 
                             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogStyle);
 
-                            alert.g(Html.fromHtml(msg));
-                            alert.d(true);
-                            alert.k(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                            alert.setMessage(Html.fromHtml(msg));
+                            alert.setCancelable(true);
+                            alert.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            alert.m();
+                            alert.show();
                         }
                     }
                 } catch (Exception e) {
@@ -802,25 +813,25 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // Asks again on every resume while fine location is not granted. Both cancelling and
             // OK lead to the same request, with request code 1.
-            if (o.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-                alert.g(getString(R.string.locationPermission));
+                alert.setMessage(getString(R.string.locationPermission));
                 alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        n.b_2.j(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 1);
                     }
                 });
 
-                alert.k("OK", new DialogInterface.OnClickListener() {
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        n.b_2.j(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 1);
                     }
                 });
-                alert.h("GO TO ANDROID.COM", new DialogInterface.OnClickListener() {
+                alert.setNegativeButton("GO TO ANDROID.COM", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW,
@@ -831,7 +842,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                alert.m();
+                alert.show();
             }
 
             // This check runs independently of the permission check. Both dialogs can appear on
@@ -839,8 +850,8 @@ public class MainActivity extends AppCompatActivity {
             if ((!isLocationEnabled(this))) {
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-                alert.g(getString(R.string.locationOFF));
-                alert.k(getString(R.string.setting), new DialogInterface.OnClickListener() {
+                alert.setMessage(getString(R.string.locationOFF));
+                alert.setPositiveButton(getString(R.string.setting), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
@@ -848,12 +859,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                alert.h(getString(R.string.okay), new DialogInterface.OnClickListener() {
+                alert.setNegativeButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
 
-                alert.m();
+                alert.show();
             }
         }
     }

@@ -94,6 +94,10 @@ public class ProActivity extends WifiScanActivity{
         }
     }
 
+    // The address of the HTTP check and the host of the TCP fallback (port 53).
+    static String checkUrl = "http://clients3.google.com/generate_204";
+    static String checkHost = "8.8.8.8";
+
     /**
      * This blocks on the network, so it must run off the UI thread, as InternetCheckTask does.
      * Without a connection it returns false without any network I/O.
@@ -102,7 +106,7 @@ public class ProActivity extends WifiScanActivity{
         if (hasConnection) {
             boolean isOpen;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(checkUrl).openConnection();
                 connection.setRequestProperty("User-Agent", "Android");
                 connection.setRequestProperty("Connection", "close");
                 connection.setConnectTimeout(1500);
@@ -115,7 +119,7 @@ public class ProActivity extends WifiScanActivity{
                 // tried. Reaching it counts as internet access.
                 try {
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(checkHost, 53), 1500);
                     socket.close();
                     return true;
                 } catch (IOException ex) {
@@ -126,7 +130,7 @@ public class ProActivity extends WifiScanActivity{
                 // fall back to a plain TCP connection to a public DNS server
                 try {
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                    socket.connect(new InetSocketAddress(checkHost, 53), 1500);
                     socket.close();
                     return true;
                 } catch (IOException ex) {

@@ -80,7 +80,7 @@ public class SignalTracker extends WifiScanActivity {
             // Only networks on the band in MainActivity.ghzState, with a nonzero level and not
             // labelled as hidden, are offered. The list is never cleared, so it is filled only
             // while listPopulated is false.
-            if(networks3.get(i).getBand() == MainActivity.ghzState && networks3.get(i).getSignalLevel() != 0 && !MainActivity.hiddenLabel.equals(networks3.get(i).getSsid())) {
+            if(networks3.get(i).getBand() == MainActivity.ghzState && networks3.get(i).getLevel() != 0 && !MainActivity.hiddenLabel.equals(networks3.get(i).getSsid())) {
                 try {
                     ssids.add(networks3.get(i).getSsid());
                 } catch (StringIndexOutOfBoundsException e){}
@@ -145,10 +145,10 @@ public class SignalTracker extends WifiScanActivity {
             if(networks3.get(i).getBand() == MainActivity.ghzState) {
                 if (networks3.get(i).getSsid().equals(targetSsid)) {
 
-                    int signal = networks3.get(i).getSignalLevel();
-                    String distance = networks3.get(i).getDistanceText(MainActivity.isMetric);
-                    String distanceM = networks3.get(i).getDistanceText(true);
-                    // getDistanceText(true) is parsed by dropping its last character and reading
+                    int signal = networks3.get(i).getLevel();
+                    String distance = networks3.get(i).getDistance(MainActivity.isMetric);
+                    String distanceM = networks3.get(i).getDistance(true);
+                    // getDistance(true) is parsed by dropping its last character and reading
                     // the rest as an integer, so the metric text must be whole digits plus a
                     // one-character unit; any other shape throws NumberFormatException on the UI
                     // thread.
@@ -213,11 +213,11 @@ public class SignalTracker extends WifiScanActivity {
         if(android.os.Build.VERSION.SDK_INT >= 28 && MainActivity.showTrackerAlert){
             MainActivity.showTrackerAlert = false;
             AlertDialog.Builder alert = new AlertDialog.Builder(SignalTracker.this, R.style.AlertDialogStyle);
-            alert.g("Please note that the Signal Tracker tool may not work well on Android Pie due to WiFi scan throttling forced by the Android system.\n\nIf you are using Android Q we recommend you to switch off WiFi throttling from Settings > Developer Options.");
-            alert.k(getString(R.string.okay), new DialogInterface.OnClickListener() {
+            alert.setMessage("Please note that the Signal Tracker tool may not work well on Android Pie due to WiFi scan throttling forced by the Android system.\n\nIf you are using Android Q we recommend you to switch off WiFi throttling from Settings > Developer Options.");
+            alert.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {}
             });
-            alert.m();
+            alert.show();
         }
 
         networks3 = networks;

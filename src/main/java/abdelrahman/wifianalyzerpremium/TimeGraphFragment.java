@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.c_2;
+import com.jjoe64.graphview.GridLabelRenderer;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import g1.b_2;
-import g1.d_2;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 /**
  * Plots each network's signal level over time on a live graph, refreshed by a timer only while the
@@ -25,7 +25,7 @@ import g1.d_2;
 public class TimeGraphFragment extends WifiScanFragment
 {
     GraphView graphView;
-    d_2<b_2>[] series = null;
+    LineGraphSeries<DataPoint>[] series = null;
     /**
      * Advances once per plotted point, not once per tick, so points from the same tick land at
      * different x values.
@@ -48,8 +48,8 @@ public class TimeGraphFragment extends WifiScanFragment
     {
         public void run()
         {
-            MainActivity wifiActivity = (MainActivity) f();
-            if (!MainActivity.isActive || !D())
+            MainActivity wifiActivity = (MainActivity) getActivity();
+            if (!MainActivity.isPlaying || !isAdded())
             {
                 return;
             }
@@ -59,8 +59,8 @@ public class TimeGraphFragment extends WifiScanFragment
             band = MainActivity.ghzState;
             if (previousBand != band)
             {
-                graphView.h();
-                series = new d_2[20];
+                graphView.removeAllSeries();
+                series = new LineGraphSeries[20];
             }
 
             scanWifi();
@@ -70,28 +70,28 @@ public class TimeGraphFragment extends WifiScanFragment
     };
 
     @Override
-    public void W(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.W(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.activity_time_graph, container, false);
     }
 
     @Override
-    public void b0()
+    public void onDestroyView()
     {
-        super.b0();
+        super.onDestroyView();
         stopTimer();
     }
 
     @Override
-    public void f1(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.f1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // Refreshing runs only while both visible and resumed. Losing either one stops the timer.
         if (isVisibleToUser && resumed)
         {
@@ -122,19 +122,19 @@ public class TimeGraphFragment extends WifiScanFragment
 
             if (series[i] == null)
             {
-                series[i] = new d_2<>();
+                series[i] = new LineGraphSeries<>();
                 String accessPointName = accessPoints.get(i).getName();
-                series[i].v(accessPointName);
-                series[i].u(accessPoints.get(i).getColor(MainActivity.colorBy));
+                series[i].setTitle(accessPointName);
+                series[i].setColor(accessPoints.get(i).getColor(MainActivity.colorBy));
                 if (connectionInfo.getBSSID() != null &&
                         accessPoints.get(i).getBssid() != null &&
-                        connectionInfo.getBSSID().equals(networks.get(i).getBssid()))
+                        connectionInfo.getBSSID().equals(accessPoints.get(i).getBssid()))
                 {
-                    series[i].v(accessPointName + "*");
-                    series[i].u(Color.parseColor("#FF0033"));
+                    series[i].setTitle(accessPointName + "*");
+                    series[i].setColor(Color.parseColor("#FF0033"));
                 }
-                graphView.a(series[i]);
-                graphView.getLegendRenderer().g(true);
+                graphView.addSeries(series[i]);
+                graphView.getLegendRenderer().setVisible(true);
             }
         }
     }
@@ -159,26 +159,26 @@ public class TimeGraphFragment extends WifiScanFragment
 
             if (MainActivity.isDbm)
             {
-                graphView.getViewport().F(-100);
-                graphView.getViewport().D(-20);
+                graphView.getViewport().setMinY(-100);
+                graphView.getViewport().setMaxY(-20);
                 int max = accessPoints.get(i).getLevel();
                 // Caps the level at -21 so points stay under the -20 top of the viewport. For
                 // example, -10 is plotted as -21.
                 if (max > -20 - 1)
                     max = (-20 - 1);
-                series[i].k(new b_2(timeCounter, max), true, 50);
+                series[i].appendData(new DataPoint(timeCounter, max), true, 50);
             }
             else
             {
-                graphView.getViewport().F(0);
-                graphView.getViewport().D(160);
+                graphView.getViewport().setMinY(0);
+                graphView.getViewport().setMaxY(160);
                 // Maps -100..-20 dBm onto 0..160. For example, -60 gives 40, then 80. Levels
                 // outside the range are clamped.
                 int max = accessPoints.get(i).getLevel() + 100;          //translate to out of 80
                 max = max * 2;                                      //translate to out of 160
                 max = Math.max(max, 0);                  //invalidate negative numbers
                 max = Math.min(max, 160);                //invalidate numbers more than 160
-                series[i].k(new b_2(timeCounter, max), true, 50);
+                series[i].appendData(new DataPoint(timeCounter, max), true, 50);
             }
         }
     }
@@ -198,7 +198,7 @@ public class TimeGraphFragment extends WifiScanFragment
                 {
                     // TimerTask runs on the timer's own thread. The refresh touches views, so it
                     // is handed to the UI thread.
-                    f().runOnUiThread(refreshTask);
+                    getActivity().runOnUiThread(refreshTask);
                 }
             }, 0, MainActivity.requestInterval);
         }
@@ -225,9 +225,9 @@ public class TimeGraphFragment extends WifiScanFragment
     }
 
     @Override
-    public void m0()
+    public void onPause()
     {
-        super.m0();
+        super.onPause();
         if (refreshing)
         {
             stopTimer();
@@ -235,57 +235,57 @@ public class TimeGraphFragment extends WifiScanFragment
     }
 
     @Override
-    public void q0()
+    public void onResume()
     {
-        super.q0();
-        if (!refreshing && D())
+        super.onResume();
+        if (!refreshing && isAdded())
         {
             startTimer();
         }
     }
 
     @Override
-    public void s0()
+    public void onStart()
     {
-        super.s0();
+        super.onStart();
         resumed = true;
 
     }
 
     @Override
-    public void t0()
+    public void onStop()
     {
-        super.t0();
+        super.onStop();
         resumed = false;
     }
 
     @Override
-    public void u0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         accessPoints = networks;
         band = MainActivity.ghzState;
-        graphView = (GraphView) E().findViewById(R.id.graph);
-        refreshButton = (ImageView) E().findViewById(R.id.refresh);
+        graphView = (GraphView) getView().findViewById(R.id.graph);
+        refreshButton = (ImageView) getView().findViewById(R.id.refresh);
 
-        graphView.getGridLabelRenderer().N(Color.WHITE);
-        graphView.getGridLabelRenderer().P(false);
-        graphView.getGridLabelRenderer().Q(Color.WHITE);
-        graphView.getGridLabelRenderer().T(Color.WHITE);
-        graphView.getGridLabelRenderer().U(true);
-        graphView.getGridLabelRenderer().R(true);
-        graphView.getGridLabelRenderer().O(c_2.b_2.BOTH);
-        graphView.getGridLabelRenderer().L();
-        graphView.getViewport().B(Color.parseColor("#202020"));
-        graphView.getViewport().G(true);
-        graphView.getViewport().E(0);
-        graphView.getViewport().C(10);
-        graphView.getViewport().H(true);
-        graphView.getLegendRenderer().f(Color.parseColor("#96ffffff"));
-        graphView.getLegendRenderer().d(Color.argb(120, 0,0,0));
-        graphView.getLegendRenderer().e(5,5);
+        graphView.getGridLabelRenderer().setGridColor(Color.WHITE);
+        graphView.getGridLabelRenderer().setHighlightZeroLines(false);
+        graphView.getGridLabelRenderer().setHorizontalLabelsColor(Color.WHITE);
+        graphView.getGridLabelRenderer().setVerticalLabelsColor(Color.WHITE);
+        graphView.getGridLabelRenderer().setVerticalLabelsVisible(true);
+        graphView.getGridLabelRenderer().setHorizontalLabelsVisible(true);
+        graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.BOTH);
+        graphView.getGridLabelRenderer().reloadStyles();
+        graphView.getViewport().setBackgroundColor(Color.parseColor("#202020"));
+        graphView.getViewport().setXAxisBoundsManual(true);
+        graphView.getViewport().setMinX(0);
+        graphView.getViewport().setMaxX(10);
+        graphView.getViewport().setYAxisBoundsManual(true);
+        graphView.getLegendRenderer().setTextColor(Color.parseColor("#96ffffff"));
+        graphView.getLegendRenderer().setBackgroundColor(Color.argb(120, 0,0,0));
+        graphView.getLegendRenderer().setFixedPosition(5,5);
 
         // The slots are filled lazily by createSeries.
-        series = new d_2[20];        //maximum we support. array will not work without a fixed value
+        series = new LineGraphSeries[20];        //maximum we support. array will not work without a fixed value
         createSeries();
         refreshButton.setOnClickListener(new View.OnClickListener()
         {
@@ -293,8 +293,8 @@ public class TimeGraphFragment extends WifiScanFragment
             public void onClick(View view)
             {
                 // Clears all lines. Series are rebuilt on the next tick from current networks.
-                graphView.h();
-                series = new d_2[20];
+                graphView.removeAllSeries();
+                series = new LineGraphSeries[20];
             }
         });
     }

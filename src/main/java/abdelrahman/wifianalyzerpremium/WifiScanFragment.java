@@ -11,6 +11,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * Basic Wi-Fi scanning tab that can be used to obtain and store Wi-Fi scan results.
  * Subclasses call scanWifi() whenever they want to trigger a new Wi-Fi scan.
  */
-public class WifiScanFragment extends d0.c_2 {
+public class WifiScanFragment extends Fragment {
     // Wi-Fi manager to get network info and scan results.
     WifiManager wifiManager;
     // Broadcast receiver that listens for scan completion events.
@@ -40,17 +42,17 @@ public class WifiScanFragment extends d0.c_2 {
      */
     @SuppressLint("WrongConstant")
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.scanInProgress = false;
         this.paused = false;
         this.networks = new ArrayList();
 
-        this.wifiManager = (WifiManager) this.f().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.wifiManager = (WifiManager) this.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.connectionInfo = this.wifiManager.getConnectionInfo();
         this.scanReceiver = new ScanReceiver();
-        this.scanIntent = this.f().registerReceiver(this.scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        this.scanIntent = this.getActivity().registerReceiver(this.scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     /**
@@ -70,22 +72,22 @@ public class WifiScanFragment extends d0.c_2 {
      * Called when the associated tab is paused.
      */
     @Override
-    public void m0() {
+    public void onPause() {
 
         this.paused = true;
-        this.f().unregisterReceiver(this.scanReceiver);
+        this.getActivity().unregisterReceiver(this.scanReceiver);
         this.scanInProgress = false;
-        super.m0();
+        super.onPause();
     }
 
     /**
      * Called when the associated tab is resumed.
      */
     @Override
-    public void q0() {
+    public void onResume() {
         this.paused = false;
-        this.scanIntent = this.f().registerReceiver(this.scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        super.q0();
+        this.scanIntent = this.getActivity().registerReceiver(this.scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        super.onResume();
     }
 
     /**

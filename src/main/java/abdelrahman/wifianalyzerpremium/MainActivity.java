@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
         isPlaying = true;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().hide();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -573,11 +573,13 @@ public class MainActivity extends AppCompatActivity {
                                             break;
 
                                         case 2:
-                                            // The 2.4 GHz scroll view is the default. Only
-                                            // ghzState 5 switches to the 5 GHz one.
+                                            // The 2.4 GHz scroll view is the default; 5 and 6
+                                            // switch to their own.
                                             ScrollView im1 = (ScrollView) viewPager.findViewById(R.id.scroll2ghz);
                                             if (ghzState == 5) {
                                                 im1 = (ScrollView) viewPager.findViewById(R.id.scroll5ghz);
+                                            } else if (ghzState == 6) {
+                                                im1 = (ScrollView) viewPager.findViewById(R.id.scroll6ghz);
                                             }
                                             // The size is taken from the scroll view's child, so
                                             // the whole scrolled content is captured and not just

@@ -125,7 +125,7 @@ public class WifiScanFragment extends Fragment {
                 if (networks.size() > 0) {
                     for (int n = 0;n<networks.size();n++) {
                         // Check for SSID, frequency and BSSID
-                        if (((WifiNetwork) networks.get(n)).getSsid().equals(((ScanResult) scanResults.get(r)).SSID) &&
+                        if (((WifiNetwork) networks.get(n)).getSsid().equals(((ScanResult) scanResults.get(r)).SSID.isEmpty() ? MainActivity.hiddenLabel : ((ScanResult) scanResults.get(r)).SSID) &&
                                 ((WifiNetwork) networks.get(n)).getFrequency()==((ScanResult) scanResults.get(r)).frequency &&
                                 ((WifiNetwork) networks.get(n)).getBssid().equals(((ScanResult) scanResults.get(r)).BSSID.toString()))
                         {

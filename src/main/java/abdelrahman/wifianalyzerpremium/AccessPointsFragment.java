@@ -154,9 +154,9 @@ public class AccessPointsFragment extends WifiScanFragment {
                                     connected = 1;
                             }
                         }
-                        // The check ignores case. A capability string that contains neither "WPA"
-                        // nor "WPS" gets the open lock icon; any other gets the closed one.
-                        if (cap.toLowerCase().indexOf(wpaTag.toLowerCase()) == -1 && cap.toLowerCase().indexOf(wpsTag.toLowerCase()) == -1)
+                        // The check ignores case. A capability string that contains none of "WPA",
+                        // "WPS" and "WEP" gets the open lock icon; any other gets the closed one.
+                        if (cap.toLowerCase().indexOf(wpaTag.toLowerCase()) == -1 && cap.toLowerCase().indexOf(wpsTag.toLowerCase()) == -1 && cap.toLowerCase().indexOf("wep") == -1)
                             lockIcon = R.drawable.lockopen;
                         else
                             lockIcon = R.drawable.lock;
@@ -628,9 +628,9 @@ public class AccessPointsFragment extends WifiScanFragment {
                                     @Override
                                     public void onClick(View actionView) {
 
-                                        // Same open test as the lock icon. Networks without WPA or
-                                        // WPS are added with key management NONE and no password.
-                                        if (selectedCapabilities.toLowerCase().indexOf(wpaTag.toLowerCase()) == -1 && selectedCapabilities.toLowerCase().indexOf(wpsTag.toLowerCase()) == -1) {
+                                        // Same open test as the lock icon. Networks without WPA,
+                                        // WPS or WEP are added with key management NONE and no password.
+                                        if (selectedCapabilities.toLowerCase().indexOf(wpaTag.toLowerCase()) == -1 && selectedCapabilities.toLowerCase().indexOf(wpsTag.toLowerCase()) == -1 && selectedCapabilities.toLowerCase().indexOf("wep") == -1) {
                                             WifiConfiguration conf = new WifiConfiguration();
                                             conf.SSID = "\"".concat(selectedSsid).concat("\"");
                                             conf.status = WifiConfiguration.Status.DISABLED;

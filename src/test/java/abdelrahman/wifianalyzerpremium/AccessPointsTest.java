@@ -43,6 +43,7 @@ public class AccessPointsTest {
     static final ScanResult CAFE = Phone.ap("cafe", "00:11:22:33:44:02", "[WPA-PSK-TKIP][ESS]", -60, 2412, 0, 0);
     static final ScanResult OFFICE = Phone.ap("office", "00:11:22:33:44:03", "[WPA2-PSK-CCMP][WPS][ESS]", -65, 2462, 0, 0);
     static final ScanResult LOBBY = Phone.ap("lobby", "00:11:22:33:44:04", "[ESS]", -70, 2412, 0, 0);
+    static final ScanResult OLD = Phone.ap("old", "00:11:22:33:44:06", "[WEP][ESS]", -75, 2447, 0, 0);
     static final ScanResult FIVE = Phone.ap("five", "00:11:22:33:44:05", "[WPA2-PSK-CCMP][ESS]", -55, 5180, 0, 0);
 
     /**
@@ -151,7 +152,7 @@ public class AccessPointsTest {
     @Test
     public void tapOnAnotherRowAddsItWithThePasswordOrOpen() throws Exception {
         Phone.setUp(100);
-        controller = showList(HOME, CAFE, OFFICE, LOBBY);
+        controller = showList(HOME, CAFE, OFFICE, LOBBY, OLD);
         ListView list = list(controller);
         tap(list, 0);
         assertFalse(connect(controller));
@@ -165,6 +166,10 @@ public class AccessPointsTest {
         assertEquals("\"secret1\"", configured("\"cafe\"").preSharedKey);
         assertTrue(configured("\"cafe\"").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals("\"secret2\"", configured("\"office\"").preSharedKey);
+        tap(list, 4);
+        assertTrue(connect(controller));
+        typePassword("old", "secret3");
+        assertEquals("\"secret3\"", configured("\"old\"").wepKeys[0]);
 
         Dialog last = ShadowDialog.getLatestDialog();
         tap(list, 3);
@@ -173,7 +178,7 @@ public class AccessPointsTest {
         WifiConfiguration open = configured("\"lobby\"");
         assertNull(open.preSharedKey);
         assertTrue(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
-        assertEquals(3, Phone.wifi().getConfiguredNetworks().size());
+        assertEquals(4, Phone.wifi().getConfiguredNetworks().size());
     }
 
     @Test

@@ -11,10 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.os.Looper;
@@ -296,15 +293,9 @@ public class MainActivityTest {
     private static List<String> shows(MainActivity a, int tab) {
         final List<String> shown = new ArrayList<>();
         if (tab == 0) {
-            View graph = a.findViewById(R.id.graphv);
-            graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(String text, float x, float y, Paint paint) {
-                    if (text.contains(" (~")) {
-                        shown.add(text.substring(0, text.indexOf(" (~")));
-                    }
-                }
-            });
+            for (String label : Drawing.of(a.findViewById(R.id.graphv)).networks()) {
+                shown.add(label.substring(0, label.indexOf(" (~")));
+            }
         } else if (tab == 1) {
             for (Series<?> s : ((com.jjoe64.graphview.GraphView) a.findViewById(R.id.graph)).getSeries()) {
                 shown.add(s.getTitle());

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 
 import org.junit.Test;
@@ -57,7 +54,7 @@ public class SignalTrackerTest {
         });
         // Free-space distance of -70 dBm at 2412 MHz, in metres (the default unit).
         assertEquals("31m", tracker.distanceText.getText().toString());
-        assertEquals("-70", barText(tracker.strengthSeekBar));
+        assertEquals("-70", Drawing.of(tracker.strengthSeekBar).texts.get(0).text);
         assertEquals(View.VISIBLE, tracker.distLightLayout.getVisibility());
 
         assertFalse(MainActivity.isVibrationEnabled);
@@ -75,18 +72,5 @@ public class SignalTrackerTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Phone.run(50);
         }
-    }
-
-    /** The value the bar stand-in writes beside its fill, read by drawing it. */
-    private static String barText(View bar) {
-        final StringBuilder shown = new StringBuilder();
-        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-        bar.draw(new Canvas(bitmap) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                shown.append(text);
-            }
-        });
-        return shown.toString();
     }
 }

@@ -91,7 +91,6 @@ public class Launch {
         }
         for (int i = 0; i < 30; i++) {
             Thread.sleep(200);
-            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
         }
 

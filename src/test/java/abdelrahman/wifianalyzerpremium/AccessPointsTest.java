@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 5: the access point list tab (tab 3). */
@@ -76,16 +74,11 @@ public class AccessPointsTest {
         Phone.idle();
     }
 
-    /** Advances the main looper's clock: delayed posts, snackbar and dialog animations. */
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Taps the snackbar's CONNECT action in the tab's CoordinatorLayout; false when none shows. */
     static boolean connect(ActivityController<MainActivity> controller) {
         boolean found = press(controller.get().findViewById(R.id.crlayout),
                 controller.get().getString(R.string.yesconnect));
-        later(1000);
+        Phone.later(1000);
         return found;
     }
 
@@ -112,7 +105,7 @@ public class AccessPointsTest {
         assertEquals(name, text(dialog.getWindow().getDecorView(), R.id.connectchname));
         ((TextView) dialog.findViewById(R.id.connectET)).setText(password);
         dialog.findViewById(R.id.connectcloseit).performClick();
-        later(600);
+        Phone.later(600);
         assertFalse(dialog.isShowing());
     }
 

@@ -70,7 +70,7 @@ public class AliasTest {
     static void finish(Dialog dialog, String alias, int button) {
         ((TextView) dialog.findViewById(R.id.aliasET)).setText(alias);
         dialog.findViewById(button).performClick();
-        AccessPointsTest.later(600);
+        Phone.later(600);
         assertFalse(dialog.isShowing());
     }
 
@@ -136,9 +136,9 @@ public class AliasTest {
         ListView list = AccessPointsTest.list(controller);
         Dialog before = ShadowDialog.getLatestDialog();
         AccessPointsTest.tap(list, 1);
-        AccessPointsTest.later(600);
+        Phone.later(600);
         AccessPointsTest.tap(list, 1);
-        AccessPointsTest.later(600);
+        Phone.later(600);
         MainActivity.isAliasEnabled = false;
         twoTaps(list, 2);
         assertSame(before, ShadowDialog.getLatestDialog());

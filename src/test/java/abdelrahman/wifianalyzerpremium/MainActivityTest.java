@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,9 +94,9 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
                 Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
-        later(14000);
+        Phone.later(14000);
         assertNull(dialog(advice));
-        later(1000);
+        Phone.later(1000);
         assertNotNull(dialog(advice));
         Phone.stop(controller);
 
@@ -106,7 +104,7 @@ public class MainActivityTest {
         Phone.setUp(3000);
         int shown = ShadowDialog.getShownDialogs().size();
         controller = Phone.startMain();
-        later(16000);
+        Phone.later(16000);
         for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
             String text = message(d);
             assertFalse(text, text.contains(advice) || text.equals(a.getString(R.string.locationOFF))
@@ -240,11 +238,11 @@ public class MainActivityTest {
         back(a);
         assertFalse(a.isFinishing());
         assertEquals(a.getString(R.string.backagain), ShadowToast.getTextOfLatestToast());
-        later(3100);
+        Phone.later(3100);
         back(a);
         assertFalse(a.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        later(2900);
+        Phone.later(2900);
         back(a);
         assertTrue(a.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
@@ -365,9 +363,5 @@ public class MainActivityTest {
     private static void back(MainActivity a) {
         a.onBackPressed();
         Phone.idle();
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

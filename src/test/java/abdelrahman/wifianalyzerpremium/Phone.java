@@ -17,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test helper that plays the phone: permission, location, the Wi-Fi radio and the clock. */
 final class Phone {
@@ -89,6 +91,19 @@ final class Phone {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
+        }
+    }
+
+    /** Advances the main looper's clock: delayed posts, snackbar and dialog animations. */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits, idling the main looper, until done holds or 6 s have passed. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 6000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
         }
     }
 

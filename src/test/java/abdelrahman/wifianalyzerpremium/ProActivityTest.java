@@ -109,7 +109,7 @@ public class ProActivityTest {
 
         shadowOf(Phone.wifi()).setScanResults(Arrays.asList(cafe));
         Phone.scanDone();
-        waitFor(new BooleanSupplier() {
+        Phone.waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return pro.calculatingLayout.getVisibility() == View.VISIBLE;
             }
@@ -183,14 +183,10 @@ public class ProActivityTest {
     }
 
     private static void waitFor(final TextView view, final String expected) throws InterruptedException {
-        waitFor(new BooleanSupplier() {
+        Phone.waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return expected.equals(text(view));
             }
         });
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        SignalTrackerTest.waitFor(done);
     }
 }

@@ -35,7 +35,7 @@ public class SignalTrackerTest {
         final SignalTracker tracker = controller.get();
         Phone.scanDone();
         // The tracker's own timer ticks every 2 s: the next tick fills the spinner.
-        waitFor(new BooleanSupplier() {
+        Phone.waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return tracker.spinner.getVisibility() == View.VISIBLE;
             }
@@ -47,7 +47,7 @@ public class SignalTrackerTest {
         assertArrayEquals(new CharSequence[] {"Home", "Cafe"}, shadowOf(choices).getItems());
         shadowOf(choices).clickOnItem(1);
         assertEquals("Cafe", tracker.spinner.getSelectedItem());
-        waitFor(new BooleanSupplier() {
+        Phone.waitFor(new BooleanSupplier() {
             public boolean getAsBoolean() {
                 return !"—".equals(tracker.distanceText.getText().toString());
             }
@@ -64,13 +64,5 @@ public class SignalTrackerTest {
         assertFalse(MainActivity.isVibrationEnabled);
         Phone.stop(controller);
         Phone.stop(main);
-    }
-
-    /** Waits, idling the main looper, until done holds or 6 s have passed. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Phone.run(50);
-        }
     }
 }

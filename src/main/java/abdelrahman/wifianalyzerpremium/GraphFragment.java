@@ -71,7 +71,7 @@ public class GraphFragment extends WifiScanFragment {
                 // the isAdded() check guards against that.
                 if (MainActivity.isPlaying && GraphFragment.this.isAdded()) {
                     GraphFragment.this.scanWifi();
-                    GraphFragment.this.graphView.invalidate();
+                    GraphFragment.this.graphView.setScanResults(GraphFragment.this.networks, GraphFragment.this.connectionInfo);
 
                     // The 6 GHz filter row is shown only when ghzState is 6.
                     if (MainActivity.ghzState != 6) {

@@ -149,6 +149,9 @@ public class WifiNetwork {
         if (freq < 5925) {
             return (freq - 5000) / 5;
         }
+        if (freq == 5935) {
+            return 2;
+        }
         return (freq - 5950) / 5;
     }
 

@@ -2,6 +2,7 @@ package abdelrahman.wifianalyzerpremium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,15 @@ public class ChannelGraphTest {
         assertEquals(drawn.find("6").x, drawn.find("Cafe").x, 0);
         assertEquals(drawn.find("11").x, drawn.find("Office").x, 0);
         assertTrue(drawn.find("Cafe").color != Color.parseColor("#FF0033"));
+
+        // Roams to Cafe while the tab runs: the marker follows.
+        Phone.radio(54, Phone.ap("Cafe", "00:11:22:33:44:02", "[ESS]", -60, 2437, 0, 0),
+                Phone.ap("Home", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -50, 2412, 0, 0));
+        Phone.scanDone();
+        Phone.run(400);
+        drawn = Drawing.of(main.get().findViewById(R.id.graphv));
+        assertEquals(Color.parseColor("#FF0033"), drawn.find("Cafe*").color);
+        assertNull(drawn.find("Home*"));
         Phone.stop(main);
     }
 

@@ -63,6 +63,27 @@ public class ChannelScoreTest {
         return a;
     }
 
+    /** After the lowest-four search, the slots of channels that no rating bar shows hold MAX_VALUE. */
+    private static int[] searched(int[] values, int[] channels, int[] bars) {
+        for (int i = 0; i < values.length; i++) {
+            if (i == channels.length || Arrays.binarySearch(bars, channels[i]) < 0) {
+                values[i] = Integer.MAX_VALUE;
+            }
+        }
+        return values;
+    }
+
+    private static final int[] BARS5 = {36, 40, 44, 48, 52, 56, 60, 64, 100, 104, 108, 112, 116, 120,
+            124, 128, 132, 136, 140, 149, 153, 157, 161, 165};
+
+    private static int[] bars6() {
+        int[] bars = new int[59];
+        for (int i = 0; i < bars.length; i++) {
+            bars[i] = 1 + 4 * i;
+        }
+        return bars;
+    }
+
     private ActivityController<MainActivity> main;
 
     /** The best channels tab on the band, in new access point mode, after the scan. */
@@ -171,14 +192,14 @@ public class ChannelScoreTest {
         int[] weights = slots(48, 0, spread);
         weights[0] = 10000 + 13000;
         weights[2] = 3000;
-        assertArrayEquals(weights, tab.weights5);
+        assertArrayEquals(searched(weights, WifiNetwork.channels5, BARS5), tab.weights5);
         assertArrayEquals(slots(48, 10, 0, 1, 2, 9), tab.ratings5);
 
         ProActivity pro = analysis();
         int[] totals = slots(48, 0, spread);
         totals[0] = -1 + 2999;
         totals[2] = 3000;
-        assertArrayEquals(totals, pro.totals5);
+        assertArrayEquals(searched(totals, WifiNetwork.channels5, BARS5), pro.totals5);
         assertArrayEquals(slots(48, 10, 0, 1, 2, 1, 8, 9, 10, 9, 12, 9, 14, 9), pro.levels5);
         assertEquals(pro.getString(R.string.interferenceTitle) + "(CH 36): 90%",
                 pro.interferenceTitle.getText().toString());
@@ -199,13 +220,13 @@ public class ChannelScoreTest {
         BestChannelsFragment tab = bestTab(6, scan);
         int[] weights = slots(110, 0, spread);
         weights[0] = 10000;
-        assertArrayEquals(weights, tab.weights6);
+        assertArrayEquals(searched(weights, WifiNetwork.channels6, bars6()), tab.weights6);
         assertArrayEquals(slots(110, 10, 0, 5, 4, 9, 6, 9, 108, 1), tab.ratings6);
 
         ProActivity pro = analysis();
         int[] totals = slots(110, 0, spread);
         totals[0] = -1;
-        assertArrayEquals(totals, pro.totals6);
+        assertArrayEquals(searched(totals, WifiNetwork.channels6, bars6()), pro.totals6);
         assertArrayEquals(slots(110, 10, 4, 9, 6, 9, 108, 1), pro.levels6);
         // Its own channel is quiet: no suggestion.
         assertEquals(pro.getString(R.string.interferenceTitle) + "(CH 1): 0% | "

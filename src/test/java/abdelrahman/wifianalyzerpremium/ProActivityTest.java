@@ -163,11 +163,26 @@ public class ProActivityTest {
     }
 
     @Test
-    public void linkSpeedPassesAbove29Mbps() throws Exception {
-        // Called directly: the screen reads the link speed from the WifiInfo it took at its start,
-        // so a new speed from the radio never reaches it.
+    public void interferenceNamesChannelsWithBarsOutsideTheBusyOnesOn5And6Ghz() throws Exception {
+        open(BestChannelsTest.busy5());
+        String bad = pro.getString(R.string.interferenceBad);
+        waitFor(pro.interferenceDesc, bad + "52, 56, 60, 64");
+        assertEquals(bad + "52, 56, 60, 64", text(pro.interferenceDesc));
+
+        Phone.radio(54, Phone.ap("Six", "aa:00:00:00:00:61", "[WPA3-SAE-CCMP]", -50, 5975, 0, 0),
+                Phone.ap("Six2", "aa:00:00:00:00:62", "[WPA3-SAE-CCMP]", -60, 5975, 0, 0));
+        Phone.scanDone();
+        waitFor(pro.interferenceDesc, bad + "1, 9, 13, 17");
+        assertEquals(bad + "1, 9, 13, 17", text(pro.interferenceDesc));
+    }
+
+    @Test
+    public void linkSpeedFollowsTheConnectionAndPassesAbove29Mbps() throws Exception {
         open(Phone.ap("Home", "aa:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437, 0, 2437));
-        pro.updateLinkSpeed(29);
+        waitFor(pro.speedTitle, "Link speed: 54Mbps");
+        Phone.radio(29, Phone.ap("Cafe", "aa:00:00:00:00:02", "[ESS]", -60, 2412, 0, 2412));
+        Phone.scanDone();
+        waitFor(pro.speedTitle, "Link speed: 29Mbps");
         assertEquals("Link speed: 29Mbps", text(pro.speedTitle));
         assertEquals(R.drawable.uncheckm, icon(pro.speedIcon));
         pro.updateLinkSpeed(30);

@@ -34,8 +34,8 @@ public class WifiNetworkTest {
 
     @Test
     public void channelsAndTablesFollowTheBandFormulas() {
-        int[] freqs = {2412, 2437, 2472, 2484, 5180, 5500, 5825, 5955, 6115, 7115};
-        int[] channels = {1, 6, 13, 14, 36, 100, 165, 1, 33, 233};
+        int[] freqs = {2412, 2437, 2472, 2484, 5180, 5500, 5825, 5935, 5955, 6115, 7115};
+        int[] channels = {1, 6, 13, 14, 36, 100, 165, 2, 1, 33, 233};
         for (int i = 0; i < freqs.length; i++) {
             assertEquals("channel of " + freqs[i], channels[i], at(freqs[i]).getChannel());
         }

@@ -1533,10 +1533,7 @@ public class BestChannelsFragment extends WifiScanFragment {
 
         // The 5 GHz indices are positions in allChannels5, so they are translated to channel
         // numbers for display.
-        // The slots that no bar shows (centres of wide channels, 144, 146 and the spare last slot)
-        // are kept out of the lowest-four search.
-        for (int i = 0; i < weights5.length; i++)
-            if (i == WifiNetwork.allChannels5.length || WifiNetwork.allChannels5[i] % 4 != (WifiNetwork.allChannels5[i] < 144 ? 0 : 1)) weights5[i] = Integer.MAX_VALUE;
+        WifiNetwork.excludeSlotsWithoutBar(weights5, 5);
         int[] min=smallestFourIndices(weights5);
 
         bestChannelsText5ghz.setText(bandLabel+": "+WifiNetwork.allChannels5[min[0]] + ", " + WifiNetwork.allChannels5[min[1]] + ", " + WifiNetwork.allChannels5[min[2]]+", "+WifiNetwork.allChannels5[min[3]]);
@@ -2036,9 +2033,7 @@ public class BestChannelsFragment extends WifiScanFragment {
 
 
            // As with 5 GHz, the positions are translated through allChannels6 to channel numbers.
-           // Only the slots with a bar (1 to 233 in steps of 4) are searched.
-           for (int i = 0; i < weights6.length; i++)
-               if (i == WifiNetwork.allChannels6.length || WifiNetwork.allChannels6[i] % 4 != 1) weights6[i] = Integer.MAX_VALUE;
+           WifiNetwork.excludeSlotsWithoutBar(weights6, 6);
            int[] min=smallestFourIndices(weights6);
 
            bestChannelsText6ghz.setText(bandLabel+": "+WifiNetwork.allChannels6[min[0]] + ", " + WifiNetwork.allChannels6[min[1]] + ", " + WifiNetwork.allChannels6[min[2]]+", "+WifiNetwork.allChannels6[min[3]]);

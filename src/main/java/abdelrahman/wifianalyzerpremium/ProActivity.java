@@ -611,9 +611,7 @@ public class ProActivity extends WifiScanActivity{
                 }
                 // For 5 and 6 GHz the returned indices are positions in the channel lists and are
                 // mapped back to channel numbers for display.
-                // The slots that have no rating bar are kept out of the search.
-                for (int i = 0; i < totals5.length; i++)
-                    if (i == WifiNetwork.channels5.length || WifiNetwork.channels5[i] % 4 != (WifiNetwork.channels5[i] < 144 ? 0 : 1)) totals5[i] = Integer.MAX_VALUE;
+                WifiNetwork.excludeSlotsWithoutBar(totals5, 5);
                 int[] bestChannels5 = findSmallestIndices(totals5);
                 interferenceTitle.setText(getString(R.string.interferenceTitle)+"(CH "+channel+"): "+((10-interferenceScore)*10)+"%");
                 interferenceValue = getString(R.string.interferenceBad)+WifiNetwork.channels5[bestChannels5[0]]+", "+WifiNetwork.channels5[bestChannels5[1]]+", "+WifiNetwork.channels5[bestChannels5[2]]+", "+WifiNetwork.channels5[bestChannels5[3]];
@@ -623,8 +621,7 @@ public class ProActivity extends WifiScanActivity{
                 if (interferenceScore == 20){
                     interferenceScore = 10;
                 }
-                for (int i = 0; i < totals6.length; i++)
-                    if (i == WifiNetwork.channels6.length || WifiNetwork.channels6[i] % 4 != 1) totals6[i] = Integer.MAX_VALUE;
+                WifiNetwork.excludeSlotsWithoutBar(totals6, 6);
                 int[] bestChannels6 = findSmallestIndices(totals6);
                 interferenceTitle.setText(getString(R.string.interferenceTitle)+"(CH "+channel+"): "+((10-interferenceScore)*10)+"%");
                 interferenceValue = getString(R.string.interferenceBad)+WifiNetwork.channels6[bestChannels6[0]]+", "+WifiNetwork.channels6[bestChannels6[1]]+", "+WifiNetwork.channels6[bestChannels6[2]]+", "+WifiNetwork.channels6[bestChannels6[3]];

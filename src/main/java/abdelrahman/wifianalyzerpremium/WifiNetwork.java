@@ -155,6 +155,17 @@ public class WifiNetwork {
         return (freq - 5950) / 5;
     }
 
+    /**
+     * Sets each slot of a 5 or 6 GHz score array that no rating bar shows to MAX_VALUE, so the
+     * lowest-four search passes it by: the centres of wide channels, 144, 146 and the spare last
+     * slot. The 5 GHz bars are 36-64, 100-140 and 149-165 in steps of 4, the 6 GHz bars 1-233.
+     */
+    public static void excludeSlotsWithoutBar(int[] values, int band) {
+        int[] channels = band == 5 ? channels5 : channels6;
+        for (int i = 0; i < values.length; i++)
+            if (i == channels.length || channels[i] % 4 != (band == 5 && channels[i] < 144 ? 0 : 1)) values[i] = Integer.MAX_VALUE;
+    }
+
     public int getChannel() {
         return channelOf(frequency);
     }

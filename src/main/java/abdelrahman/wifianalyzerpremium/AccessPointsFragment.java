@@ -48,7 +48,7 @@ public class AccessPointsFragment extends WifiScanFragment {
     String wpaTag = "WPA";
     boolean refreshing = false;
     boolean aliasEditing, passwordEditing;
-    String selectedCapabilities = "", selectedSsid = "";
+    String selectedCapabilities = "", selectedSsid = "", selectedMac = "";
     boolean clickLocked = false, pendingAction = false;
     boolean aliasExists;
     private boolean started;
@@ -614,15 +614,16 @@ public class AccessPointsFragment extends WifiScanFragment {
 
                         selectedSsid = ChName.getText().toString();
                         selectedCapabilities = ChCaps.getText().toString();
+                        selectedMac = ((TextView) vv.getChildAt(2)).getText().toString().substring(5);
                     } catch (Exception ignore) {
                         // If the row cannot be read, it is handled as a secured network, so the
                         // password dialog is used instead of an open connect.
                         selectedCapabilities = wpsTag;
                     }
-                    // The first row is never offered for connecting, since the connected network
-                    // is placed there. The same happens when the current SSID matches the selected
-                    // name.
-                    if (!selectedSsid.equals(connectionInfo.getSSID()) && position != 0)
+                    // The first row is not offered for connecting when it holds the connected
+                    // network, which is placed there. The same happens when the current SSID,
+                    // which the system puts in quotes, matches the selected name.
+                    if (!("\"" + selectedSsid + "\"").equals(connectionInfo.getSSID()) && (position != 0 || ((NetworkItem) parent.getItemAtPosition(0)).speed.length() <= 1))
                         Snackbar.make(coordinatorLayout, getString(R.string.connect), Snackbar.LENGTH_LONG)
                                 .setAction(getString(R.string.yesconnect), new View.OnClickListener() {
                                     @Override
@@ -664,9 +665,11 @@ public class AccessPointsFragment extends WifiScanFragment {
                                                 TextView ChMAC = (TextView) vv.getChildAt(2);
                                                 TextView ChCaps = (TextView) vv.getChildAt(8);
 
-                                                String chname = ChName.getText().toString();
-                                                String chmac = ChMAC.getText().toString().substring(5);
-                                                String chcapes = ChCaps.getText().toString();
+                                                // The row may have been rebound since the tap,
+                                                // so the texts read then are used.
+                                                String chname = selectedSsid;
+                                                String chmac = selectedMac;
+                                                String chcapes = selectedCapabilities;
                                                 String capabilities = "";
                                                 // WPA2 is tested before WPA because "WPA2" also
                                                 // contains "WPA".

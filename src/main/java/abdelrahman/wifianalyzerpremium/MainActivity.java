@@ -367,13 +367,13 @@ public class MainActivity extends AppCompatActivity {
         path.mkdirs();
         File file = new File(path, fileName);
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             in.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(coordinatorLayout, getString(R.string.errorexc), Snackbar.LENGTH_SHORT).show();
+            return;
         }
         // The authority is built from the package name. It must match the authority of the
         // FileProvider that serves this file.
@@ -476,6 +476,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         isVibrationEnabled = this.preferences.getBoolean("isVibrationEnabled", false);
+        isHideHiddenSsid = this.preferences.getBoolean("isHideHiddenSSID", false);
         hiddenLabel = getString(R.string.hidden);
         AppRate prompt = AppRate.with(this);
         prompt.setInstallDays(0).setLaunchTimes(2)
@@ -594,6 +595,7 @@ public class MainActivity extends AppCompatActivity {
                                             break;
                                     }
                                 } catch (NullPointerException | IllegalArgumentException | OutOfMemoryError e) {
+                                    isCapturing = false;
                                     Snackbar.make(coordinatorLayout,
                                             getString(R.string.errorexc),
                                             Snackbar.LENGTH_SHORT).show();

@@ -111,9 +111,9 @@ public class NetworkListAdapter extends ArrayAdapter<NetworkItem> {
             viewHolder.dBmText.setText("dBm");
             viewHolder.dBmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         } else {
-            // Maps dBm to a percentage as (100 + level) * 2, clamped to 0..160; for example -70
-            // gives 60 and -50 gives 100. Values above -50 exceed the meter maximum of 100.
-            float level = Math.min(Math.max((100+dataModel.level)* 2, 0), 160);
+            // Maps dBm to a percentage as (100 + level) * 2, clamped to the meter's 0..100; for
+            // example -70 gives 60, and -50 and anything stronger give 100.
+            float level = Math.min(Math.max((100+dataModel.level)* 2, 0), 100);
             viewHolder.signalMeter.setMaxValue(100);
             viewHolder.signalMeter.setMinValue(0);
             viewHolder.signalMeter.setPositiveValue(true);

@@ -110,10 +110,12 @@ public class ProActivity extends WifiScanActivity{
                 connection.setRequestProperty("User-Agent", "Android");
                 connection.setRequestProperty("Connection", "close");
                 connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
                 connection.connect();
                 // A connection only counts when the endpoint answers 204 with an empty body. Any
                 // other response, such as a login page, falls through to the socket check.
                 isOpen = connection.getResponseCode() == 204 && connection.getContentLength() == 0;
+                connection.disconnect();
             } catch (IOException e) {
                 // If the HTTP check throws, a TCP connect to port 53 of a public DNS server is
                 // tried. Reaching it counts as internet access.
@@ -488,10 +490,10 @@ public class ProActivity extends WifiScanActivity{
                 try {
                     if (connectionInfo.getBSSID() != null && networks2.get(a).getBssid() != null && connectionInfo.getBSSID().equals(networks2.get(a).getBssid())) {
                         capabilities = networks2.get(a).getCapabilities();
-                        // Only the first bracketed capability group is kept, without its closing
-                        // bracket. A string with no ']' throws, and that network's remaining
-                        // fields are not updated.
-                        capabilities = capabilities.substring(0, capabilities.indexOf(']'));
+                        // Every capability group is kept, without the last closing bracket. A
+                        // string with no ']' throws, and that network's remaining fields are not
+                        // updated.
+                        capabilities = capabilities.substring(0, capabilities.lastIndexOf(']'));
                         signalLevel = networks2.get(a).getLevel();
                         channel = networks2.get(a).getChannel();
                         band = networks2.get(a).getBand();
@@ -673,9 +675,9 @@ public class ProActivity extends WifiScanActivity{
         }
         // Strings of 2 characters or fewer leave the security card unchanged, as null does.
         if(securityType.length() > 2) {
-            // WPA2 must be tested before WPA, because any string containing "WPA2" also contains
-            // "WPA".
-            if (securityType.contains("WPA2")) {
+            // WPA2 (RSN) must be tested before WPA, because any string containing "WPA2" also
+            // contains "WPA".
+            if (securityType.contains("WPA2") || securityType.contains("RSN")) {
                 securityTitle.setText(getString(R.string.securityTitle) + ": WPA2");
                 securityIcon.setImageResource(R.drawable.checkm);
                 encryption = getString(R.string.secure) + ": WPA2 (" + getString(R.string.excellent) + ")";

@@ -174,6 +174,19 @@ public class AccessPointsTest {
         assertEquals(4, Phone.wifi().getConfiguredNetworks().size());
     }
 
+    /** Connected to home, which is out of the list: its first row is offered, another home AP is not. */
+    @Test
+    public void firstRowIsOfferedUnlessItIsTheConnectedNetwork() throws Exception {
+        Phone.setUp(100);
+        controller = showList(CAFE, Phone.ap("home", "00:11:22:33:44:07", "[WPA2-PSK-CCMP][ESS]", -70, 2462, 0, 0));
+        ListView list = list(controller);
+        tap(list, 1);
+        assertFalse(connect(controller));
+        tap(list, 0);
+        assertTrue(connect(controller));
+        typePassword("cafe", "secret1");
+    }
+
     @Test
     public void emptyPasswordAddsNothing() throws Exception {
         Phone.setUp(100);

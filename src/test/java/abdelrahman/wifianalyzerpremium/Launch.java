@@ -71,7 +71,7 @@ public class Launch {
             results.add(r);
             if (f.length > 7 && !f[7].isEmpty()) {
                 WifiInfo info = ShadowWifiInfo.newInstance();
-                shadowOf(info).setSSID("\"" + r.SSID + "\"");
+                shadowOf(info).setSSID(r.SSID);
                 shadowOf(info).setBSSID(r.BSSID);
                 shadowOf(info).setRssi(r.level);
                 shadowOf(info).setFrequency(r.frequency);

@@ -37,8 +37,8 @@ public class NetworkListAdapterTest {
         dbm = MainActivity.isDbm;
         MainActivity.hiddenLabel = Phone.app().getString(R.string.hidden);
         ArrayList<NetworkItem> items = new ArrayList<>();
-        float[] levels = {-70, -50, -105, -90};
-        String[] names = {"home", MainActivity.hiddenLabel, "far", "edge"};
+        float[] levels = {-70, -50, -105, -90, -40};
+        String[] names = {"home", MainActivity.hiddenLabel, "far", "edge", "near"};
         for (int i = 0; i < levels.length; i++) {
             items.add(new NetworkItem(names[i], "aa:00:00:00:00:0" + i, "2412MHz", "1", "", "",
                     "10m", "[WPA2-PSK-CCMP]", levels[i], R.drawable.lock));
@@ -75,7 +75,7 @@ public class NetworkListAdapterTest {
     public void meterShowsDbmOrPercent() {
         // dBm: a -90 to -10 scale showing the level itself.
         MainActivity.isDbm = true;
-        float[] levels = {-70, -50, -105, -90};
+        float[] levels = {-70, -50, -105, -90, -40};
         for (int i = 0; i < levels.length; i++) {
             View view = row(i, null);
             assertEquals("dBm", unit(view));
@@ -83,9 +83,9 @@ public class NetworkListAdapterTest {
             assertEquals(-10f, meter(view)[1], 0);
             assertEquals(levels[i], meter(view)[2], 0);
         }
-        // %: a 0 to 100 scale showing (100 + level) * 2, never below 0.
+        // %: a 0 to 100 scale showing (100 + level) * 2, never below 0 nor above 100.
         MainActivity.isDbm = false;
-        float[] percent = {60, 100, 0, 20};
+        float[] percent = {60, 100, 0, 20, 100};
         for (int i = 0; i < percent.length; i++) {
             View view = row(i, null);
             assertEquals("%", unit(view));

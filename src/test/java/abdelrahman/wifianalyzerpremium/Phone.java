@@ -67,7 +67,7 @@ final class Phone {
         shadowOf(wifi()).setScanResults(list);
         WifiInfo info = ShadowWifiInfo.newInstance();
         if (linkSpeed > 0) {
-            shadowOf(info).setSSID("\"" + results[0].SSID + "\"");
+            shadowOf(info).setSSID(results[0].SSID);
             shadowOf(info).setBSSID(results[0].BSSID);
             shadowOf(info).setRssi(results[0].level);
             shadowOf(info).setLinkSpeed(linkSpeed);

@@ -141,10 +141,12 @@ public class ProActivityTest {
     }
 
     @Test
-    public void securityReadsTheFirstCapabilityGroup() throws Exception {
+    public void securityReadsEveryCapabilityGroup() throws Exception {
         String[][] cases = {
                 {"[WPA2-PSK-CCMP][ESS]", "WPA2", "Secure: WPA2 (excellent)"},
-                {"[WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS]", "WPA", "Secure: WPA (good)"},
+                {"[WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS]", "WPA2", "Secure: WPA2 (excellent)"},
+                {"[RSN-PSK-CCMP][ESS]", "WPA2", "Secure: WPA2 (excellent)"},
+                {"[WPA-PSK-TKIP][ESS]", "WPA", "Secure: WPA (good)"},
                 {"[WEP][ESS]", "WEP", "Not secure: WEP (weak)"},
                 {"[]", "WEP", "Not secure: WEP (weak)"},
                 {"[ESS]", "ESS", "Open network: the traffic is not encrypted."},

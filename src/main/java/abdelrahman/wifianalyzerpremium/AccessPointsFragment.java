@@ -614,7 +614,8 @@ public class AccessPointsFragment extends WifiScanFragment {
 
                         selectedSsid = ChName.getText().toString();
                         selectedCapabilities = ChCaps.getText().toString();
-                        selectedMac = ((TextView) vv.getChildAt(2)).getText().toString().substring(5);
+                        TextView ChMAC = (TextView) vv.getChildAt(2);
+                        selectedMac = ChMAC.getText().toString().substring(5);
                     } catch (Exception ignore) {
                         // If the row cannot be read, it is handled as a secured network, so the
                         // password dialog is used instead of an open connect.
@@ -659,12 +660,6 @@ public class AccessPointsFragment extends WifiScanFragment {
                                             }
                                         } else
                                             try {
-                                                parent.getItemAtPosition(position);
-                                                RelativeLayout vv = (RelativeLayout) view;
-                                                TextView ChName = (TextView) vv.getChildAt(1);
-                                                TextView ChMAC = (TextView) vv.getChildAt(2);
-                                                TextView ChCaps = (TextView) vv.getChildAt(8);
-
                                                 // The row may have been rebound since the tap,
                                                 // so the texts read then are used.
                                                 String chname = selectedSsid;

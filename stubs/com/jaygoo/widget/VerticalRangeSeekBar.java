@@ -37,7 +37,7 @@ public class VerticalRangeSeekBar extends View {
     }
 
     // Sets the range the bar spans, bottom to top.
-    public void r(float minValue, float maxValue) {
+    public void setRange(float minValue, float maxValue) {
         min = minValue;
         max = maxValue;
         invalidate();

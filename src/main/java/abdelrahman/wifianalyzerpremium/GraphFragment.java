@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import j0.j_2;
+import com.ablanco.zoomy.TapListener;
+import com.ablanco.zoomy.ZoomListener;
+import com.ablanco.zoomy.Zoomy;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -31,9 +33,9 @@ public class GraphFragment extends WifiScanFragment {
      */
     private boolean started;
     /**
-     * True while the showcase overlay is on graphView; onPause dismisses it and clears the flag.
+     * True while pinch-to-zoom is registered on graphView; onPause unregisters it and clears the flag.
      */
-    private boolean showcaseActive;
+    private boolean zoomRegistered;
     /**
      * Tracks whether the timer should run; stopTimer() sets it back to true if cancelling throws.
      */
@@ -290,9 +292,9 @@ public class GraphFragment extends WifiScanFragment {
         // on would never finish.
         if (timerRunning) stopTimer();
 
-        if (showcaseActive) {
-            j_2.b(graphView);
-            showcaseActive = false;
+        if (zoomRegistered) {
+            Zoomy.unregister(graphView);
+            zoomRegistered = false;
         }
     }
 
@@ -348,32 +350,32 @@ public class GraphFragment extends WifiScanFragment {
         if (!timerRunning) {
             if (this.isAdded()) {
                 startTimer();
-                // The showcase is shown only once per resume; showcaseActive stays true until onPause
-                // dismisses it.
-                if (MainActivity.isZoomEnabled && !showcaseActive) {
-                    showcaseActive = true;
+                // Zoom is registered only once per resume; zoomRegistered stays true until onPause
+                // unregisters it.
+                if (MainActivity.isZoomEnabled && !zoomRegistered) {
+                    zoomRegistered = true;
 
-                    new j_2.a_2(getActivity())
-                            .e(graphView)
-                            .b(false)
-                            .d(new j0.e_2() {
+                    new Zoomy.Builder(getActivity())
+                            .target(graphView)
+                            .animateOnEnd(false)
+                            .tapListener(new TapListener() {
                                 @Override
-                                public void a(View view) {
+                                public void onTap(View view) {
 
                                 }
                             })
-                            .f(new j0.h_2() {
+                            .zoomListener(new ZoomListener() {
                                 @Override
-                                public void a(View view) {
+                                public void onViewEndedZooming(View view) {
                                     MainActivity.showPauseIcon();
                                 }
 
                                 @Override
-                                public void b(View view) {
+                                public void onViewStartedZooming(View view) {
                                     MainActivity.showPlayIcon();
                                 }
                             })
-                            .c();
+                            .register();
                 }
             }
         }

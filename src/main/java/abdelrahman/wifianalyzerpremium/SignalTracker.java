@@ -232,7 +232,7 @@ public class SignalTracker extends WifiScanActivity {
         strengthSeekBar.setIndicatorTextDecimalFormat("0");
         // Seek bar range matches signal levels from -100 to -20. Touches are consumed below, so it
         // only displays values and cannot be dragged.
-        strengthSeekBar.r(-100f, -20f);
+        strengthSeekBar.setRange(-100f, -20f);
         strengthSeekBar.setProgress(-100f);
         strengthSeekBar.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {

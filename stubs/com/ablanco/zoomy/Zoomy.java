@@ -1,6 +1,6 @@
-// Stand-in for the zoom library (package j0, not served by the registry): pinch-to-zoom on a view,
+// Stand-in for the Zoomy library (not served by the registry): pinch-to-zoom on a view,
 // which scales about the pinch centre and returns to normal size when the fingers lift.
-package j0;
+package com.ablanco.zoomy;
 
 import android.app.Activity;
 import android.view.GestureDetector;
@@ -8,49 +8,49 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-public class j_2 {
+public class Zoomy {
 
     // Unregisters the view: removes its touch handling and resets its scale.
-    public static void b(View view) {
+    public static void unregister(View view) {
         view.setOnTouchListener(null);
         view.animate().cancel();
         view.setScaleX(1f);
         view.setScaleY(1f);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
         private View target;
         private boolean animate;
-        private e_2 tapListener;
-        private h_2 zoomListener;
+        private TapListener tapListener;
+        private ZoomListener zoomListener;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 e(View view) {
+        public Builder target(View view) {
             target = view;
             return this;
         }
 
-        public a_2 b(boolean value) {
+        public Builder animateOnEnd(boolean value) {
             animate = value;
             return this;
         }
 
-        public a_2 d(e_2 listener) {
+        public Builder tapListener(TapListener listener) {
             tapListener = listener;
             return this;
         }
 
-        public a_2 f(h_2 listener) {
+        public Builder zoomListener(ZoomListener listener) {
             zoomListener = listener;
             return this;
         }
 
         // Registers: puts the touch handling on the target.
-        public void c() {
+        public void register() {
             final View view = target;
             final ScaleGestureDetector scaler = new ScaleGestureDetector(activity,
                     new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -60,7 +60,7 @@ public class j_2 {
                     view.setPivotX(detector.getFocusX());
                     view.setPivotY(detector.getFocusY());
                     if (zoomListener != null) {
-                        zoomListener.b(view);
+                        zoomListener.onViewStartedZooming(view);
                     }
                     return true;
                 }
@@ -82,7 +82,7 @@ public class j_2 {
                         view.setScaleY(1f);
                     }
                     if (zoomListener != null) {
-                        zoomListener.a(view);
+                        zoomListener.onViewEndedZooming(view);
                     }
                 }
             });
@@ -91,7 +91,7 @@ public class j_2 {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     if (tapListener != null) {
-                        tapListener.a(view);
+                        tapListener.onTap(view);
                     }
                     return true;
                 }

@@ -1,0 +1,10 @@
+// Stand-in for the Zoomy library (not served by the registry): told when a pinch zoom starts and ends.
+package com.ablanco.zoomy;
+
+import android.view.View;
+
+public interface ZoomListener {
+    void onViewStartedZooming(View view);
+
+    void onViewEndedZooming(View view);
+}

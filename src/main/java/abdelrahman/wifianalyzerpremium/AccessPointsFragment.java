@@ -42,7 +42,7 @@ public class AccessPointsFragment extends WifiScanFragment {
     private ArrayList<WifiNetwork> accessPoints = new ArrayList<WifiNetwork>();
 
     final int refreshInterval = MainActivity.requestInterval;
-    int channel;
+    int band;
     boolean initialized = false;
     String wpsTag = "WPS";
     String wpaTag = "WPA";
@@ -121,7 +121,7 @@ public class AccessPointsFragment extends WifiScanFragment {
      * never shows a partly built set.
      */
     void refreshList() {
-        channel = MainActivity.ghzState;
+        band = MainActivity.ghzState;
         items.clear();
         buildItems();
         adapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class AccessPointsFragment extends WifiScanFragment {
      */
     void buildItems() {
         for (int i = 0; i < accessPoints.size(); i++) {
-            if (accessPoints.get(i).getBand() == channel)
+            if (accessPoints.get(i).getBand() == band)
                 if (accessPoints.get(i).getLevel() != 0)
                     try {
                         String cap = accessPoints.get(i).getCapabilities();
@@ -163,12 +163,12 @@ public class AccessPointsFragment extends WifiScanFragment {
 
                         // the connected network is put at the top of the list
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            String level = String.valueOf(accessPoints.get(i).getChannel());
+                            String channelText = String.valueOf(accessPoints.get(i).getChannel());
                             // For channels wider than 20 MHz the centre channel is added, e.g.
                             // channel 36 at 80 MHz with centre 42 shows "36(42)".
                             if (MainActivity.isWidthEnabled)
                                 if (accessPoints.get(i).getChannelWidth() > 20)
-                                    level = String.valueOf(accessPoints.get(i).getChannel() + "(" + accessPoints.get(i).getCenterChannel() + ")");
+                                    channelText = String.valueOf(accessPoints.get(i).getChannel() + "(" + accessPoints.get(i).getCenterChannel() + ")");
 
                             // The capabilities column keeps only the first bracketed group, e.g.
                             // "[WPA2-PSK-CCMP][ESS]" becomes "[WPA2-PSK-CCMP]". A string with no
@@ -178,7 +178,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                 items.add(new NetworkItem(accessPoints.get(i).getSsid(),
                                                 accessPoints.get(i).getBssid(),
                                                 String.valueOf(accessPoints.get(i).getFrequency() + "MHz  (" + accessPoints.get(i).getChannelWidth() + "MHz)"),
-                                                level, IpAddress, LinkSpeed,
+                                                channelText, IpAddress, LinkSpeed,
                                                 accessPoints.get(i).getDistance(MainActivity.isMetric),
                                                 cap.substring(0, (cap.indexOf(']'))) + "]",
                                                 accessPoints.get(i).getLevel(), lockIcon));
@@ -187,7 +187,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                                 items.add(0, new NetworkItem(accessPoints.get(i).getConnectedSsid(),
                                         accessPoints.get(i).getBssid(),
                                         String.valueOf(accessPoints.get(i).getFrequency() + "MHz  (" + accessPoints.get(i).getChannelWidth() + "MHz)"),
-                                        level, IpAddress, LinkSpeed,
+                                        channelText, IpAddress, LinkSpeed,
                                         accessPoints.get(i).getDistance(MainActivity.isMetric),
                                         cap.substring(0, (cap.indexOf(']'))) + "]",
                                         accessPoints.get(i).getLevel(), lockIcon));
@@ -561,7 +561,7 @@ public class AccessPointsFragment extends WifiScanFragment {
         // Holds the same list object as the scan results, not a copy, so every rescan is seen here
         // without reassigning.
         accessPoints = networks;
-        channel = MainActivity.ghzState;
+        band = MainActivity.ghzState;
         wifiInfo = connectionInfo;
 
         listView = getView().findViewById(R.id.list);

@@ -155,7 +155,7 @@ public class BestChannelsFragment extends WifiScanFragment {
 
 
     private Timer refreshTimer;
-    private boolean resumed;
+    private boolean started;
 
     boolean refreshing=false;
     // Updater:
@@ -185,7 +185,7 @@ public class BestChannelsFragment extends WifiScanFragment {
 
                        scanWifi();
                        allocateArrays();
-                       if (MainActivity.stateFlag) {
+                       if (MainActivity.isForCurrentAp) {
                            accumulateScoresExcludingCurrent(currentBand);
                        } else {
                            accumulateScores(currentBand);
@@ -923,9 +923,9 @@ public class BestChannelsFragment extends WifiScanFragment {
         switchNewCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Flipping stateFlag switches which accumulation the next refresh uses: all APs,
-                // or all APs except the connected one.
-                MainActivity.stateFlag=!MainActivity.stateFlag;
+                // Flipping isForCurrentAp switches which accumulation the next refresh uses: all
+                // APs, or all APs except the connected one.
+                MainActivity.isForCurrentAp=!MainActivity.isForCurrentAp;
                 updateBandSelection();
 
 
@@ -935,14 +935,14 @@ public class BestChannelsFragment extends WifiScanFragment {
         switchNewCurrent5ghz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.stateFlag=!MainActivity.stateFlag;
+                MainActivity.isForCurrentAp=!MainActivity.isForCurrentAp;
                 updateBandSelection();
             }
         });
         switchNewCurrent6ghz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.stateFlag=!MainActivity.stateFlag;
+                MainActivity.isForCurrentAp=!MainActivity.isForCurrentAp;
                 updateBandSelection();
             }
         });
@@ -1137,7 +1137,7 @@ public class BestChannelsFragment extends WifiScanFragment {
         super.setMenuVisibility(visible);
 
         // Refresh only while visible and started
-        if (visible && resumed) {
+        if (visible && started) {
             if(!refreshing){startRefreshTimer();}
         }else if(refreshing){stopRefreshTimer();}
     }
@@ -1162,7 +1162,7 @@ public class BestChannelsFragment extends WifiScanFragment {
     @Override
     public void onStart() {
         super.onStart();
-        resumed=true;
+        started=true;
     }
 
     /**
@@ -2045,15 +2045,15 @@ public class BestChannelsFragment extends WifiScanFragment {
     @Override
     public void onStop() {
         super.onStop();
-        resumed=false;
+        started=false;
     }
 
     /**
-     * Sets the label and highlights the active toggle on all three bands. When stateFlag is false,
-     * it is the new-AP mode. When true, it is the connected-AP mode.
+     * Sets the label and highlights the active toggle on all three bands. When isForCurrentAp is
+     * false, it is the new-AP mode. When true, it is the connected-AP mode.
      */
     void updateBandSelection(){
-        if (!MainActivity.stateFlag) {
+        if (!MainActivity.isForCurrentAp) {
             bandLabel = getString(R.string.newAPOnly);
             newAPText.setBackgroundResource(R.drawable.custom_button);
             newAPText.setTextColor(Color.parseColor("#eeeeee"));

@@ -261,7 +261,7 @@ public class GraphFragment extends WifiScanFragment {
 
         selected.setTextColor(Color.parseColor("#eeeeee"));
         // Stores the choice in static state so onResume can restore it after the tab resumes.
-        MainActivity.pendingCount = type;
+        MainActivity.channelGroup = type;
     }
 
     /**
@@ -380,9 +380,9 @@ public class GraphFragment extends WifiScanFragment {
             }
         }
 
-        // Restores the filter saved in MainActivity.pendingCount; this needs bindViews to have run
+        // Restores the filter saved in MainActivity.channelGroup; this needs bindViews to have run
         // from onViewCreated already.
-        selectFilter(MainActivity.pendingCount);
+        selectFilter(MainActivity.channelGroup);
     }
 
     @Override

@@ -25,14 +25,14 @@ public class GraphView extends BaseGraphView {
     private WifiInfo connectionInfo;
     int band;
     private int offset = 0;
-    int channel;
+    int channelGroup;
 
     /**
      * Elements are cast to WifiNetwork in onDraw, so anything else in the list throws
      * ClassCastException there.
      */
     private ArrayList networks = new ArrayList<>();
-    String coma="";
+    String connectedMark="";
 
     public GraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -187,21 +187,21 @@ public class GraphView extends BaseGraphView {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setTextSize(15f);
 
-        // band is compared against 24, 5 and 6 below. channel is the selected 6 GHz group index as
-        // used by isChannelInGroup.
+        // band is compared against 24, 5 and 6 below. channelGroup is the selected 6 GHz group
+        // index as used by isChannelInGroup.
         band = MainActivity.ghzState;
-        channel = MainActivity.pendingCount;
+        channelGroup = MainActivity.channelGroup;
         float division = 36f;
-        float q2 = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
 
         // Density picks text size, margin and the divisor applied to drawYPos for the top end of
         // the vertical lines.
-        if (q2 >= 3.1) {
+        if (density >= 3.1) {
             textPaint.setTextSize(38f);
             margin = 65;
             division = 36f;
-        } else if(q2 >= 2.5){
+        } else if(density >= 2.5){
             textPaint.setTextSize(32f);
             margin = 50;
             division = 30f;
@@ -298,7 +298,7 @@ public class GraphView extends BaseGraphView {
         // (offsets 0 to 10).
         if (band == 6)
         {
-            if (channel < 6)
+            if (channelGroup < 6)
             {
                 barWidth = (float) ((float) (wac / (float) (WifiNetwork.channelFrequencies.length - 2)) * 1.75);
             }
@@ -353,7 +353,7 @@ public class GraphView extends BaseGraphView {
                         } else {
 
                             // Example: group 1 at i = 3 gives 33 + 12 = 45.
-                            ghz_channel = ((channel) * 32) + 1;
+                            ghz_channel = ((channelGroup) * 32) + 1;
                             if (i != 0)
                             {
                                 ghz_channel += i * 4;
@@ -433,12 +433,12 @@ public class GraphView extends BaseGraphView {
                             textPaint.setColor(((WifiNetwork) networks.get(i)).getColor(MainActivity.colorBy));
                         // Cleared per network so the connected marker does not carry over to the
                         // next SSID.
-                        coma="";
+                        connectedMark="";
                             // The connected network is drawn in red with "*" after its SSID. Both
                             // BSSIDs are null-checked before equals.
                             if (connectionInfo.getBSSID() != null && ((WifiNetwork) networks.get(i)).getBssid() != null) {
                                 if ((connectionInfo.getBSSID()).equals(((WifiNetwork) networks.get(i)).getBssid())) {
-                                    coma = "*";
+                                    connectedMark = "*";
                                     linePaint.setColor(Color.parseColor("#FF0033"));
 
                                     fillPaint.setAlpha(vaP);
@@ -591,14 +591,13 @@ public class GraphView extends BaseGraphView {
 
 
                         arcRect = rect;
-                        // On 6 GHz only networks in the selected group are drawn. channel here is
-                        // the field, because the local one above is scoped to the 6 GHz branch.
-                        if (isChannelInGroup(((WifiNetwork) networks.get(i)).getChannel(), channel) || band != 6) {
+                        // On 6 GHz only networks in the selected group are drawn.
+                        if (isChannelInGroup(((WifiNetwork) networks.get(i)).getChannel(), channelGroup) || band != 6) {
                             // Fill first, then stroke, so the outline stays visible. The sweep
                             // from -180 covers the upper half only.
                             canvas.drawArc(arcRect, -180f, 180f, true, fillPaint);
                             canvas.drawArc(arcRect, -180f, 180f, true, linePaint);
-                            canvas.drawText(((WifiNetwork) networks.get(i)).getSsid() + coma + " (~" + ((WifiNetwork) networks.get(i)).getDistance(MainActivity.isMetric) + ")", xpos,
+                            canvas.drawText(((WifiNetwork) networks.get(i)).getSsid() + connectedMark + " (~" + ((WifiNetwork) networks.get(i)).getDistance(MainActivity.isMetric) + ")", xpos,
                                     vtx - 5, textPaint);
                         }
                     }

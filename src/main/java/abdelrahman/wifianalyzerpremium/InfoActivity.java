@@ -34,14 +34,14 @@ public class InfoActivity extends Activity {
         closeButton = (ImageView) findViewById(R.id.closeit);
         userGuideView = (TextView) findViewById(R.id.userGuide);
         userGuideView2 = (TextView) findViewById(R.id.userGuidePFriendly);
-        String u2 = "Printer Friendly Version";
+        String printerFriendly = "Printer Friendly Version";
         String uguide = getString(R.string.uGuide);
         SpannableString content = new SpannableString(uguide);
         // Underlines the whole text so the view reads as a link.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         userGuideView.setText(content);
 
-        content = new SpannableString(u2);
+        content = new SpannableString(printerFriendly);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         userGuideView2.setText(content);
 

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
     static boolean extraOption;
     CoordinatorLayout coordinatorLayout;
     static int ghzState;
-    static boolean stateFlag;
+    static boolean isForCurrentAp;
     static boolean isRefreshManual;
     static int requestInterval = 3000;
     static boolean isColorManual;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
 
     static boolean showScanAlert;
     static boolean showTrackerAlert;
-    static int pendingCount = 0;
+    static int channelGroup = 0;
     static boolean isVibrationEnabled;
     static boolean showAndroid10Advice;
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         // match the key that onPause writes.
         ghzState = this.preferences.getInt("ghzstate", 24);
 
-        stateFlag = this.preferences.getBoolean("stateNewFalseCurrentTrue", false);
+        isForCurrentAp = this.preferences.getBoolean("stateNewFalseCurrentTrue", false);
 
         isRefreshManual = this.preferences.getBoolean("isRefreshManual", false);
         requestInterval = this.preferences.getInt("REQUEST_INTERVAL", 3000);
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity {
         this.preferencesEditor.putInt("ghzstate", ghzState);
 
 
-        this.preferencesEditor.putBoolean("stateNewFalseCurrentTrue", stateFlag);
+        this.preferencesEditor.putBoolean("stateNewFalseCurrentTrue", isForCurrentAp);
 
         this.preferencesEditor.putBoolean("isRefreshManual", isRefreshManual);
         this.preferencesEditor.putInt("REQUEST_INTERVAL", requestInterval);

@@ -6,23 +6,20 @@ public class NetworkItem {
     String freqLabel;
     String channelLabel;
     String speed;
-    String manufacturer;
+    String ipAddress;
     String distance;
     String encryption;
     float level;
     int iconResId;
 
-    /**
-     * lat and lng hold the frequency and channel text, as the prefixes below show.
-     */
-    public NetworkItem(String name, String alias, String lat, String lng, String manf, String speed, String dist, String encryption, float level, int resId) {
+    public NetworkItem(String name, String mac, String frequency, String channel, String ipAddress, String speed, String dist, String encryption, float level, int resId) {
         this.ssid = name;
 
-        this.macLabel = "MAC: " + alias;
-        this.freqLabel = "Freq: " + lat;
-        this.channelLabel = "CH " + lng;
+        this.macLabel = "MAC: " + mac;
+        this.freqLabel = "Freq: " + frequency;
+        this.channelLabel = "CH " + channel;
 
-        this.manufacturer = manf;
+        this.ipAddress = ipAddress;
         this.speed = speed;
         this.distance = dist;
         this.encryption = encryption;

@@ -23,7 +23,7 @@ public class NetworkListAdapter extends ArrayAdapter<NetworkItem> {
         TextView macText;
         TextView freqText;
         TextView channelText;
-        TextView manufacturerText;
+        TextView ipAddressText;
         TextView speedText;
         TextView distanceText;
         TextView encryptionText;
@@ -65,7 +65,7 @@ public class NetworkListAdapter extends ArrayAdapter<NetworkItem> {
             viewHolder.macText = (TextView) convertView.findViewById(R.id.aliaschmac);
             viewHolder.freqText = (TextView) convertView.findViewById(R.id.chfreq);
             viewHolder.channelText = (TextView) convertView.findViewById(R.id.chch);
-            viewHolder.manufacturerText = (TextView) convertView.findViewById(R.id.chmanf);
+            viewHolder.ipAddressText = (TextView) convertView.findViewById(R.id.chmanf);
             viewHolder.speedText = (TextView) convertView.findViewById(R.id.speed);
             viewHolder.distanceText = (TextView) convertView.findViewById(R.id.chdist);
             viewHolder.encryptionText = (TextView) convertView.findViewById(R.id.chenc);
@@ -95,7 +95,7 @@ public class NetworkListAdapter extends ArrayAdapter<NetworkItem> {
         viewHolder.freqText.setText(dataModel.freqLabel);
         viewHolder.channelText.setText(dataModel.channelLabel);
 
-        viewHolder.manufacturerText.setText(dataModel.manufacturer);
+        viewHolder.ipAddressText.setText(dataModel.ipAddress);
         viewHolder.speedText.setText(dataModel.speed);
         viewHolder.distanceText.setText(dataModel.distance);
         viewHolder.encryptionText.setText(dataModel.encryption);

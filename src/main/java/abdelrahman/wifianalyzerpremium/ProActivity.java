@@ -203,22 +203,21 @@ public class ProActivity extends WifiScanActivity{
     }
 
     /**
-     * The parameter named channel holds the signal level in dBm. Example: on 2.4 GHz, -60 is good
-     * and -72 is poor. On 5 and 6 GHz the thresholds are 5 dB lower. Other band values update only
-     * the title.
+     * The level is in dBm. Example: on 2.4 GHz, -60 is good and -72 is poor. On 5 and 6 GHz the
+     * thresholds are 5 dB lower. Other band values update only the title.
      */
-    void updateSignal(int channel, int band){
-        signalTitle.setText(getString(R.string.signalStrengthTitle)+": "+channel+"dBm");
+    void updateSignal(int level, int band){
+        signalTitle.setText(getString(R.string.signalStrengthTitle)+": "+level+"dBm");
         switch (band){
             case 24:
-                if(channel < -70) {
+                if(level < -70) {
                     signalIcon.setImageResource(R.drawable.uncheckm);
                     signalDesc.setText(getString(R.string.dbmPoor));
                 } else {
                     signalIcon.setImageResource(R.drawable.checkm);
-                    if(channel > -55){
+                    if(level > -55){
                         signalDesc.setText(getString(R.string.dbmExcellent));
-                    } else if (channel > -65){
+                    } else if (level > -65){
                         signalDesc.setText(getString(R.string.dbmGood));
                     } else{
                         signalDesc.setText(getString(R.string.dbmNotGood));
@@ -228,14 +227,14 @@ public class ProActivity extends WifiScanActivity{
                 break;
             case 6:
             case 5:
-                if(channel < -75) {
+                if(level < -75) {
                     signalIcon.setImageResource(R.drawable.uncheckm);
                     signalDesc.setText(getString(R.string.dbmPoor));
                 } else {
                     signalIcon.setImageResource(R.drawable.checkm);
-                    if(channel > -60){
+                    if(level > -60){
                         signalDesc.setText(getString(R.string.dbmExcellent));
-                    } else if (channel > -70){
+                    } else if (level > -70){
                         signalDesc.setText(getString(R.string.dbmGood));
                     } else{
                         signalDesc.setText(getString(R.string.dbmBad5ghz));
@@ -657,14 +656,14 @@ public class ProActivity extends WifiScanActivity{
         }
     }
 
-    void updateLinkSpeed(int channel){
+    void updateLinkSpeed(int speed){
         // Link speeds above 29 Mbps pass.
-        if(channel > 29){
+        if(speed > 29){
             speedIcon.setImageResource(R.drawable.checkm);
         } else {
             speedIcon.setImageResource(R.drawable.uncheckm);
         }
-        speedTitle.setText(getString(R.string.lnkSpeed)+": "+channel+"Mbps");
+        speedTitle.setText(getString(R.string.lnkSpeed)+": "+speed+"Mbps");
         speedDesc.setText(getString(R.string.lnkSpeedDesc));
     }
 

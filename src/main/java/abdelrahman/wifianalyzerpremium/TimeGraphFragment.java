@@ -41,7 +41,7 @@ public class TimeGraphFragment extends WifiScanFragment
     ImageView refreshButton;
     boolean dirty = false;
     boolean refreshing = false;
-    private boolean resumed;
+    private boolean started;
 
     private final Handler uiHandler = new Handler();
     Runnable refreshTask = new Runnable()
@@ -92,8 +92,8 @@ public class TimeGraphFragment extends WifiScanFragment
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        // Refreshing runs only while both visible and resumed. Losing either one stops the timer.
-        if (isVisibleToUser && resumed)
+        // Refreshing runs only while both visible and started. Losing either one stops the timer.
+        if (isVisibleToUser && started)
         {
             if (!refreshing)
             {
@@ -248,7 +248,7 @@ public class TimeGraphFragment extends WifiScanFragment
     public void onStart()
     {
         super.onStart();
-        resumed = true;
+        started = true;
 
     }
 
@@ -256,7 +256,7 @@ public class TimeGraphFragment extends WifiScanFragment
     public void onStop()
     {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 
     @Override

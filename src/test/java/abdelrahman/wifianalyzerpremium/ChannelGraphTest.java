@@ -24,7 +24,7 @@ public class ChannelGraphTest {
 
     @After
     public void resetStatics() {
-        MainActivity.pendingCount = 0;
+        MainActivity.channelGroup = 0;
         MainActivity.isZoomEnabled = false;
     }
 

@@ -73,7 +73,6 @@ public class AccessPointsFragment extends WifiScanFragment {
     Runnable uiRefresher = new Runnable() {
         @Override
         public void run() {
-            MainActivity main = (MainActivity) getActivity();
             if (MainActivity.isPlaying)
                 if (isAdded()) {
                     scanWifi();
@@ -582,7 +581,6 @@ public class AccessPointsFragment extends WifiScanFragment {
                 // a second tap within 500 ms of the first one opens the alias dialog
                 if (clickLocked)
                     try {
-                        parent.getItemAtPosition(position);
                         RelativeLayout vv = (RelativeLayout) view;
                         TextView ChName = (TextView) vv.getChildAt(1);
                         TextView ChMAC = (TextView) vv.getChildAt(2);
@@ -607,7 +605,6 @@ public class AccessPointsFragment extends WifiScanFragment {
                         }, 500);
                     }
                     try {
-                        parent.getItemAtPosition(position);
                         RelativeLayout vv = (RelativeLayout) view;
                         TextView ChCaps = (TextView) vv.getChildAt(8);
                         TextView ChName = (TextView) vv.getChildAt(1);
@@ -692,7 +689,6 @@ public class AccessPointsFragment extends WifiScanFragment {
             public boolean onItemLongClick(AdapterView<?> parent, final View view,
                                            int position, long id) {
                 try {
-                    parent.getItemAtPosition(position);
                     RelativeLayout vv = (RelativeLayout) view;
                     TextView ChMAC = (TextView) vv.getChildAt(2);
                     ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -171,7 +171,6 @@ public class BestChannelsFragment extends WifiScanFragment {
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            MainActivity mainAct = (MainActivity) getActivity();
                 if (MainActivity.isPlaying) {
                  if(isAdded()) {
                    previousBand=currentBand;
@@ -2112,24 +2111,23 @@ public class BestChannelsFragment extends WifiScanFragment {
     }
 
      /**
-      * 8 and 0 are the View.GONE and View.VISIBLE values. Exactly one band's list is shown, and
-      * any band other than 5 or 6 shows 2.4 GHz.
+      * Exactly one band's list is shown, and any band other than 5 or 6 shows 2.4 GHz.
       */
      void updateScrollVisibility(){
         int band = MainActivity.ghzState;
         if (band == 6) {
-            scroll2ghz.setVisibility(8);
-            scroll5ghz.setVisibility(8);
-            scroll6ghz.setVisibility(0);
+            scroll2ghz.setVisibility(View.GONE);
+            scroll5ghz.setVisibility(View.GONE);
+            scroll6ghz.setVisibility(View.VISIBLE);
         } else {
             if (band == 5) {
-                scroll2ghz.setVisibility(8);
-                scroll5ghz.setVisibility(0);
+                scroll2ghz.setVisibility(View.GONE);
+                scroll5ghz.setVisibility(View.VISIBLE);
             } else {
-                scroll2ghz.setVisibility(0);
-                scroll5ghz.setVisibility(8);
+                scroll2ghz.setVisibility(View.VISIBLE);
+                scroll5ghz.setVisibility(View.GONE);
             }
-            scroll6ghz.setVisibility(8);
+            scroll6ghz.setVisibility(View.GONE);
         }
 
 

@@ -67,8 +67,6 @@ public class GraphFragment extends WifiScanFragment {
         this.selectedFilter = 0;
         this.refreshRunnable = new Runnable() {
             public void run() {
-                // This cast is unused; the check below relies only on static MainActivity state.
-                MainActivity mainActivity = (MainActivity) GraphFragment.this.getActivity();
                 // The timer runs on its own thread and can fire after the fragment is detached, so
                 // the isAdded() check guards against that.
                 if (MainActivity.isPlaying && GraphFragment.this.isAdded()) {

@@ -224,7 +224,7 @@ public class GraphView extends BaseGraphView {
         int useableWidth = mWidth - 2 * sideMargin;
 
         // drawYPos is the baseline, where arcs start and channel labels hang below.
-        int drawYPos = (int) (mHeight + margin);
+        int drawYPos = mHeight + margin;
         int drawXPos = offset + margin;
 
         int useableXPos = drawXPos + sideMargin;
@@ -254,11 +254,7 @@ public class GraphView extends BaseGraphView {
                 canvas.drawLine(drawXPos - 30, vtx, drawXPos + mWidth + mWidth/10,
                         vtx, linePaint);
 
-                String str = "-";
-                String str2 = Integer.toString(Math.round( 100 - i));
-
-                str += str2;
-                canvas.drawText(str, drawXPos - drawXPos / 2, vtx - 5, textPaint);
+                canvas.drawText("-" + (100 - i), drawXPos - drawXPos / 2, vtx - 5, textPaint);
                 // The unit caption is drawn at two-thirds size, and the size is restored because
                 // the same textPaint draws every label.
                 float tt = textPaint.getTextSize();
@@ -280,9 +276,7 @@ public class GraphView extends BaseGraphView {
                 int tf = (100 - i) * (-1) + 100;
                 tf = tf * 2;
                 tf = Math.min(Math.max(tf, 0), 160);
-                String str2 = Integer.toString(Math.round(tf));
-
-                canvas.drawText(str2, drawXPos - drawXPos / 2, vtx - 5, textPaint);
+                canvas.drawText(Integer.toString(tf), drawXPos - drawXPos / 2, vtx - 5, textPaint);
             }
             canvas.drawText("%", drawXPos - drawXPos / 2, drawYPos - 60, textPaint);
         }
@@ -561,7 +555,7 @@ public class GraphView extends BaseGraphView {
 
                        float xposvtx = xpos;
                         // Arc height in pixels, e.g. mHeight 800 at level 40 gives 400.
-                        float  ypos = mHeight / 80f * (float)value_in_percentage;
+                        float  ypos = mHeight / 80f * value_in_percentage;
 
 
                         int vtx = drawYPos - Math.round(ypos);
@@ -572,7 +566,7 @@ public class GraphView extends BaseGraphView {
                                   // The rectangle is centred on the baseline, so its upper
                                   // half-ellipse rises exactly ypos. On 2.4 GHz, a width of 1
                                   // spans two bars either side.
-                                  rect = new RectF(xposvtx - (tt * (float)barWidth), vtx, xposvtx + (tt * (float)barWidth), drawYPos + Math.round(ypos));
+                                  rect = new RectF(xposvtx - (tt * barWidth), vtx, xposvtx + (tt * barWidth), drawYPos + Math.round(ypos));
                             }
 
                             else if (band ==5) {
@@ -582,11 +576,11 @@ public class GraphView extends BaseGraphView {
                                     width = width / 4f;
                                 }
 
-                                rect = new RectF(xposvtx - (width * 0.5f * (float)barWidth), vtx, xposvtx + (width * 0.5f * (float)barWidth), drawYPos + Math.round(ypos));
+                                rect = new RectF(xposvtx - (width * 0.5f * barWidth), vtx, xposvtx + (width * 0.5f * barWidth), drawYPos + Math.round(ypos));
                             }
                             else
                             {
-                                rect = new RectF(xposvtx - (width * 0.5f * (float)barWidth), vtx, xposvtx + (width * 0.5f * (float)barWidth), drawYPos + Math.round(ypos));
+                                rect = new RectF(xposvtx - (width * 0.5f * barWidth), vtx, xposvtx + (width * 0.5f * barWidth), drawYPos + Math.round(ypos));
                             }
 
 

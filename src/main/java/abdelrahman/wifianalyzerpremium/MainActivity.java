@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // You'll need an output Bitmap when combining all Bitmap items into a single one.
-        final Bitmap output = Bitmap.createBitmap(1 * listView.getMeasuredWidth(), allListViewHeight, Bitmap.Config.ARGB_8888);
+        final Bitmap output = Bitmap.createBitmap(listView.getMeasuredWidth(), allListViewHeight, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(output);
 
         // Directly draw cached bitmaps to the output one by one. and recycle them.

@@ -262,7 +262,6 @@ public class ProActivity extends WifiScanActivity{
 
     void computeInterference(int band){
         int signalStrength = 0;
-        final int b1 = 1;
         for(int a = 0; a < networks2.size(); a++){
             if(band == 24 && networks2.get(a).getBand() == band && networks2.get(a).getLevel() != 0){
                 int cd = networks2.get(a).getChannel();
@@ -273,7 +272,7 @@ public class ProActivity extends WifiScanActivity{
                 // Stronger signals (smaller magnitude) get larger weights. Example: -90 dBm adds
                 // 90, -82 adds 82*5/2 = 205, -78 adds 780, and -50 adds 50*200 = 10000.
                 if(signalStrength > 85){
-                    rawSums24[cd]+=signalStrength*b1;
+                    rawSums24[cd]+=signalStrength;
                     // totals24 adds the running rawSums24 value after each network, not just this
                     // network's weight. Networks seen earlier on a channel therefore count again
                     // for every later one.
@@ -282,22 +281,22 @@ public class ProActivity extends WifiScanActivity{
                     rawSums24[cd]+=signalStrength*5/2;
                     totals24[cd]+=rawSums24[cd];
                 } else if(signalStrength > 75){
-                    rawSums24[cd]+=signalStrength*10/b1;
+                    rawSums24[cd]+=signalStrength*10;
                     totals24[cd]+=rawSums24[cd];
                 } else if(signalStrength > 70){
-                    rawSums24[cd]+=signalStrength*20/b1;
+                    rawSums24[cd]+=signalStrength*20;
                     totals24[cd]+=rawSums24[cd];
                 } else if(signalStrength > 65){
-                    rawSums24[cd]+=signalStrength*30/b1;
+                    rawSums24[cd]+=signalStrength*30;
                     totals24[cd]+=rawSums24[cd];
                 } else if(signalStrength > 60){
-                    rawSums24[cd]+=signalStrength*50/b1;
+                    rawSums24[cd]+=signalStrength*50;
                     totals24[cd]+=rawSums24[cd];
                 } else if(signalStrength > 55){
-                    rawSums24[cd]+=signalStrength*100/b1;
+                    rawSums24[cd]+=signalStrength*100;
                     totals24[cd]+=rawSums24[cd];
                 }else if(signalStrength > 45){
-                    rawSums24[cd]+=signalStrength*200/b1;
+                    rawSums24[cd]+=signalStrength*200;
                     totals24[cd]+=rawSums24[cd];
                 } else{
                     if(signalStrength == -5) {
@@ -324,21 +323,21 @@ public class ProActivity extends WifiScanActivity{
                     signalStrength = (-1 * networks2.get(a).getLevel());
                 } else{signalStrength = -5;}
                 if(signalStrength > 85){
-                    signalStrength*=b1;
+                    signalStrength*=1;
                 } else if(signalStrength > 80){
                     signalStrength = signalStrength*5/2;
                 } else if(signalStrength > 75){
-                    signalStrength*=10/b1;
+                    signalStrength*=10;
                 } else if(signalStrength > 70){
-                    signalStrength*=20/b1;
+                    signalStrength*=20;
                 } else if(signalStrength > 65){
-                    signalStrength*=30/b1;
+                    signalStrength*=30;
                 } else if(signalStrength > 60){
-                    signalStrength*=50/b1;
+                    signalStrength*=50;
                 } else if(signalStrength > 55){
-                    signalStrength*=100/b1;
+                    signalStrength*=100;
                 } else if(signalStrength > 45){
-                    signalStrength*=200/b1;
+                    signalStrength*=200;
                 }
                 else
                 {
@@ -397,21 +396,21 @@ public class ProActivity extends WifiScanActivity{
                     signalStrength = (-1 * networks2.get(a).getLevel());
                 } else{signalStrength = -5;}
                 if(signalStrength > 85){
-                    signalStrength*=b1;
+                    signalStrength*=1;
                 } else if(signalStrength > 80){
                     signalStrength = signalStrength*5/2;
                 } else if(signalStrength > 75){
-                    signalStrength*=10/b1;
+                    signalStrength*=10;
                 } else if(signalStrength > 70){
-                    signalStrength*=20/b1;
+                    signalStrength*=20;
                 } else if(signalStrength > 65){
-                    signalStrength*=30/b1;
+                    signalStrength*=30;
                 } else if(signalStrength > 60){
-                    signalStrength*=50/b1;
+                    signalStrength*=50;
                 } else if(signalStrength > 55){
-                    signalStrength*=100/b1;
+                    signalStrength*=100;
                 } else if(signalStrength > 45){
-                    signalStrength*=200/b1;
+                    signalStrength*=200;
                 }
                 else
                 {

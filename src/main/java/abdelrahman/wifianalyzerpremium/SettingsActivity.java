@@ -32,16 +32,16 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        closeButton = (ImageView) findViewById(R.id.closeit);
-        dbmSwitch = (Switch) findViewById(R.id.settingsDbm);
-        metricSwitch = (Switch) findViewById(R.id.settingsMetric);
-        widthSwitch = (Switch) findViewById(R.id.settingsWidth);
-        zoomSwitch = (Switch) findViewById(R.id.settingsZoom);
-        aliasSwitch = (Switch) findViewById(R.id.settingsAlias);
-        vibrationSwitch = (Switch) findViewById(R.id.settingsVibration);
-        colorGroup = (RadioGroup) findViewById(R.id.settingsColor);
-        intervalBar = (SeekBar) findViewById(R.id.settingsInterval);
-        intervalText = (TextView) findViewById(R.id.settingsIntervalText);
+        closeButton = findViewById(R.id.closeit);
+        dbmSwitch = findViewById(R.id.settingsDbm);
+        metricSwitch = findViewById(R.id.settingsMetric);
+        widthSwitch = findViewById(R.id.settingsWidth);
+        zoomSwitch = findViewById(R.id.settingsZoom);
+        aliasSwitch = findViewById(R.id.settingsAlias);
+        vibrationSwitch = findViewById(R.id.settingsVibration);
+        colorGroup = findViewById(R.id.settingsColor);
+        intervalBar = findViewById(R.id.settingsInterval);
+        intervalText = findViewById(R.id.settingsIntervalText);
 
         dbmSwitch.setChecked(MainActivity.isDbm);
         metricSwitch.setChecked(MainActivity.isMetric);

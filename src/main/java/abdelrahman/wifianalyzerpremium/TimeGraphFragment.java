@@ -48,7 +48,6 @@ public class TimeGraphFragment extends WifiScanFragment
     {
         public void run()
         {
-            MainActivity wifiActivity = (MainActivity) getActivity();
             if (!MainActivity.isPlaying || !isAdded())
             {
                 return;

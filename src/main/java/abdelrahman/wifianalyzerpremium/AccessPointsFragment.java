@@ -230,7 +230,7 @@ public class AccessPointsFragment extends WifiScanFragment {
 
         TextView aliaschname = (alias_dialog.findViewById(R.id.aliaschname));
         TextView aliaschmac = (alias_dialog.findViewById(R.id.aliaschmac));
-        ImageView cloud = (alias_dialog.findViewById(R.id.aliascloseit));
+        ImageView closeButton = (alias_dialog.findViewById(R.id.aliascloseit));
         ImageView delete = (alias_dialog.findViewById(R.id.aliasdelete));
 
         final ExtendedEditText alias_et = (alias_dialog.findViewById(R.id.aliasET));
@@ -255,7 +255,7 @@ public class AccessPointsFragment extends WifiScanFragment {
                 break;
             }
         }
-        cloud.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -349,7 +349,7 @@ public class AccessPointsFragment extends WifiScanFragment {
 
         TextView connectchname = (connect_dialog.findViewById(R.id.connectchname));
         TextView connectchmac = (connect_dialog.findViewById(R.id.connectchmac));
-        ImageView cloud = (connect_dialog.findViewById(R.id.connectcloseit));
+        ImageView closeButton = (connect_dialog.findViewById(R.id.connectcloseit));
 
         final ExtendedEditText connect_et = (connect_dialog.findViewById(R.id.connectET));
 
@@ -357,7 +357,7 @@ public class AccessPointsFragment extends WifiScanFragment {
         connectchmac.setText(chmac);
 
 
-        cloud.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -249,8 +249,8 @@ public class GraphView extends BaseGraphView {
             // Eight gridlines for i = 10..80, where 80 units span mHeight. The label is "-" + (100
             // - i), so i = 30 gives "-70" and the top line reads "-20".
             for (int i = 10; i < 90; i +=10 ) {
-                int value_in_dbm = Math.round(i * (mHeight / 80f));
-                int vtx = drawYPos - value_in_dbm;
+                int lineHeight = Math.round(i * (mHeight / 80f));
+                int vtx = drawYPos - lineHeight;
                 canvas.drawLine(drawXPos - 30, vtx, drawXPos + mWidth + mWidth/10,
                         vtx, linePaint);
 
@@ -266,8 +266,8 @@ public class GraphView extends BaseGraphView {
         //////////////////////%/////////////////////////
         {
             for (int i = 10; i < 90; i +=10 ) {
-                int value_in_dbm = Math.round(i * (mHeight / 80f));
-                int vtx = drawYPos - value_in_dbm;
+                int lineHeight = Math.round(i * (mHeight / 80f));
+                int vtx = drawYPos - lineHeight;
                 canvas.drawLine(drawXPos - 30, vtx, drawXPos + mWidth + mWidth/10,
                         vtx, linePaint);
 
@@ -283,10 +283,10 @@ public class GraphView extends BaseGraphView {
         //////////////////////%/////////////////////////
 
         //////////////////////////////// Vertical and Horizontal Lines
-        double wac = (float)totalWidth*skewedWidthFactor2;
+        double axisWidth = (float)totalWidth*skewedWidthFactor2;
         // One bar per channelFrequencies entry, less two. The array needs more than two entries
         // for a positive width.
-        float barWidth = (float) (wac / (float) (WifiNetwork.channelFrequencies.length - 2));
+        float barWidth = (float) (axisWidth / (float) (WifiNetwork.channelFrequencies.length - 2));
 
         // 6 GHz bars are widened: groups 0 to 5 place 8 positions, while group 6 places up to 11
         // (offsets 0 to 10).
@@ -294,11 +294,11 @@ public class GraphView extends BaseGraphView {
         {
             if (channelGroup < 6)
             {
-                barWidth = (float) ((float) (wac / (float) (WifiNetwork.channelFrequencies.length - 2)) * 1.75);
+                barWidth = (float) ((float) (axisWidth / (float) (WifiNetwork.channelFrequencies.length - 2)) * 1.75);
             }
             else
             {
-                barWidth = (float) ((float) (wac / (float) (WifiNetwork.channelFrequencies.length - 2)) * 1.272727);
+                barWidth = (float) ((float) (axisWidth / (float) (WifiNetwork.channelFrequencies.length - 2)) * 1.272727);
             }
         }
 
@@ -416,12 +416,12 @@ public class GraphView extends BaseGraphView {
                         RectF rect;
                         int xpos = 0;
 
-                        int vaP = 190 / TransparencyFactor;
+                        int alpha = 190 / TransparencyFactor;
                             linePaint.setColor(((WifiNetwork) networks.get(i)).getColor(MainActivity.colorBy));
 
                             // setColor replaces the alpha as well, so only the setAlpha that
                             // follows it takes effect.
-                            fillPaint.setAlpha(vaP);
+                            fillPaint.setAlpha(alpha);
                             fillPaint.setColor(((WifiNetwork) networks.get(i)).getColor(MainActivity.colorBy));
                             fillPaint.setAlpha(128 / TransparencyFactor);
                             textPaint.setColor(((WifiNetwork) networks.get(i)).getColor(MainActivity.colorBy));
@@ -435,7 +435,7 @@ public class GraphView extends BaseGraphView {
                                     connectedMark = "*";
                                     linePaint.setColor(Color.parseColor("#FF0033"));
 
-                                    fillPaint.setAlpha(vaP);
+                                    fillPaint.setAlpha(alpha);
                                     fillPaint.setColor(Color.parseColor("#FF0033"));
                                     fillPaint.setAlpha(128 / TransparencyFactor);
                                     textPaint.setColor(Color.parseColor("#FF0033"));

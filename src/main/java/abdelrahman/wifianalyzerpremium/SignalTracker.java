@@ -258,10 +258,10 @@ public class SignalTracker extends WifiScanActivity {
         // spinner, so both indexes match.
         spinner.setListener(new MultiSelectionSpinner.d_2() {
             @Override
-            public void a(int indexChannel) {
+            public void a(int index) {
                 if(userSelected == false) userSelected = true;
-                spinner.setSelection(indexChannel);
-                selectedSsid = ssids.get(indexChannel);
+                spinner.setSelection(index);
+                selectedSsid = ssids.get(index);
             }
         });
 

@@ -122,7 +122,7 @@ public class WifiNetwork {
         seenCount = 0;
     }
 
-    public int getMissCount() {
+    public int getSeenCount() {
         return seenCount;
     }
 

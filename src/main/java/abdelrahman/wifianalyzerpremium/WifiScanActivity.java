@@ -199,7 +199,7 @@ public class WifiScanActivity extends Activity {
                 for (int n = 0; n < networks.size(); n++) {
                     // A miss count of 0 is taken to mean the network was not seen in this scan;
                     // that meaning depends on how WifiNetwork updates the count.
-                    if (((WifiNetwork) networks.get(n)).getMissCount() == 0) {
+                    if (((WifiNetwork) networks.get(n)).getSeenCount() == 0) {
                         // Network was not seen in the latest scan results, set signal level to zero.
                         ((WifiNetwork) networks.get(n)).setLevel(0);
                     }

@@ -164,7 +164,7 @@ public class WifiScanFragment extends Fragment {
             // Set signal level to zero for networks that were not seen in this latest scan.
             if (networks.size() > 0) {
                 for (int n = 0; n < networks.size(); n++) {
-                    if (((WifiNetwork) networks.get(n)).getMissCount() == 0) {
+                    if (((WifiNetwork) networks.get(n)).getSeenCount() == 0) {
                         // Network was not seen in the latest scan results, set signal level to zero.
                         ((WifiNetwork) networks.get(n)).setLevel(0);
                     }

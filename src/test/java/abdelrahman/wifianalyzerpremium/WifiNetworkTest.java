@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules of issue 5 part B that every screen reads from WifiNetwork. */
+/** The rules that every screen reads from WifiNetwork. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiNetworkTest {
 

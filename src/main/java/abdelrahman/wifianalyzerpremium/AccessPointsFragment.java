@@ -659,20 +659,17 @@ public class AccessPointsFragment extends WifiScanFragment {
                                             try {
                                                 // The row may have been rebound since the tap,
                                                 // so the texts read then are used.
-                                                String chname = selectedSsid;
-                                                String chmac = selectedMac;
-                                                String chcapes = selectedCapabilities;
                                                 String capabilities = "";
                                                 // WPA2 is tested before WPA because "WPA2" also
                                                 // contains "WPA".
-                                                if (chcapes.contains("WPA2"))
+                                                if (selectedCapabilities.contains("WPA2"))
                                                     capabilities = "WPA2";
-                                                else if (chcapes.contains("WPA"))
+                                                else if (selectedCapabilities.contains("WPA"))
                                                     capabilities = "WPA";
-                                                else if (chcapes.contains("WEP"))
+                                                else if (selectedCapabilities.contains("WEP"))
                                                     capabilities = "WEP";
 
-                                                showConnectDialog(chname, chmac, capabilities);
+                                                showConnectDialog(selectedSsid, selectedMac, capabilities);
 
                                             } catch (Exception ignore) {
                                             }

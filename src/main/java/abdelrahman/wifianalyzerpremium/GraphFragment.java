@@ -33,7 +33,8 @@ public class GraphFragment extends WifiScanFragment {
      */
     private boolean started;
     /**
-     * True while pinch-to-zoom is registered on graphView; onPause unregisters it and clears the flag.
+     * True while pinch-to-zoom is registered on graphView; onPause unregisters it and clears the
+     * flag.
      */
     private boolean zoomRegistered;
     /**

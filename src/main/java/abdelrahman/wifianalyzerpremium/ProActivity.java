@@ -323,7 +323,7 @@ public class ProActivity extends WifiScanActivity{
                     signalStrength = (-1 * networks2.get(a).getLevel());
                 } else{signalStrength = -5;}
                 if(signalStrength > 85){
-                    signalStrength*=1;
+                    // a weight of 1 leaves the level as it is
                 } else if(signalStrength > 80){
                     signalStrength = signalStrength*5/2;
                 } else if(signalStrength > 75){
@@ -396,7 +396,7 @@ public class ProActivity extends WifiScanActivity{
                     signalStrength = (-1 * networks2.get(a).getLevel());
                 } else{signalStrength = -5;}
                 if(signalStrength > 85){
-                    signalStrength*=1;
+                    // a weight of 1 leaves the level as it is
                 } else if(signalStrength > 80){
                     signalStrength = signalStrength*5/2;
                 } else if(signalStrength > 75){
